@@ -1,0 +1,33 @@
+package BrileMex;
+
+/**
+ * CipherStream working on 8 byte blocks with a key schedule expanded from
+ * the supplied digest.
+ */
+class AesCipherStream extends CipherStream
+{
+	private int[] keyWords = new int[4 * 4];
+	private byte[] keyBytes = new byte[4 * 4];
+	private int rounds = 16;
+
+	AesCipherStream(byte[] digest, byte[] nonce, int turns, int nlen)
+	{
+		super(nonce, 8, 8, turns, nlen);
+
+		// expandKey fills both schedules and returns the round count, which replaces the default
+		// of 16.
+		rounds = AesCore.expandKey(digest, keyWords, keyBytes);
+		initialized = true;
+		active = true;
+	}
+
+	@Override
+	protected void transform() throws Exception
+	{
+		// Modes 3 and 4 run the forward cipher; every other mode runs the inverse.
+		if (mode == 4 || mode == 3)
+			AesCore.cipher(buffer, keyWords, keyBytes, rounds);
+		else
+			AesCore.inverseCipher(buffer, keyWords, keyBytes, rounds);
+	}
+}

@@ -1,0 +1,32 @@
+package BrileMex;
+
+/**
+ * Creates named anchor.
+ */
+public class AnchorFormatter extends ValueFormatter implements FunctionInterface
+{
+	public String getInfoXml()
+	{
+		return "<rsb:info title='[rss:attr | " + StringUtil.getClassName(this) + "(url)]'" +
+			" desc='Creates a named anchor.'>" +
+			"<ns prefix=HTML             name=http://www.acme.example/formatters/html />" +
+			"<input name='url' desc='The location of the resource.' required='true' /> " +
+			"<output desc='The named anchor.' />" +
+			"</rsb:info>";
+	}
+
+	@Override
+	public String formatValue(String value, String[] parameters) throws ActionException
+	{
+		// Only the first parameter is used; any extra ones are ignored.
+		if (parameters.length < 1)
+		{
+			throw new ActionException(StringUtil.getClassName(this),
+				"You must set one parameter.");
+		}
+
+		// The name and value are inserted as given. Example: "top" and "Go" give <a
+		// name="top">Go</a>.
+		return "<a name=\"" + parameters[0] + "\">" + value + "</a>";
+	}
+}

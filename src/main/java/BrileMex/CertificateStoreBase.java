@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to StoreBase.
+ */
+class CertificateStoreBase extends StoreBase
+{
+}

@@ -1,0 +1,5 @@
+package BrileMex;
+
+class CipherBase extends CipherBaseClass {
+
+}

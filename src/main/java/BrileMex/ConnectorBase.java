@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to ConnectionBase.
+ */
+class ConnectorBase extends ConnectionBase
+{
+}

@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to CryptoHolderBase.
+ */
+public class DefaultCryptoHolder extends  CryptoHolderBase{
+	
+}

@@ -1,0 +1,9 @@
+package BrileMex;
+
+/**
+ * Declares no members; all behaviour comes from SessionBase.
+ */
+class DefaultSession
+    extends SessionBase
+{
+}

@@ -1,0 +1,39 @@
+package BrileMex;
+
+import java.io.File;
+
+public class EnvConstants {
+  public static final byte[] EMPTY_BYTES = new byte[0];
+  public static final char[] EMPTY_CHARS = new char[0];
+
+  public static final byte[] CR_BYTES = new byte[] {13};
+  public static final byte[] LF_BYTES = new byte[] {10};
+  public static final byte[] SPACE_BYTES = new byte[] {32};
+  public static final byte[] TAB_BYTES = new byte[] {9};
+  public static final byte[] CRLF_BYTES = new byte[] {13, 10};
+  public static final byte[] CRLF_CRLF_BYTES = new byte[] {13, 10, 13, 10};
+
+  public static final String FILE_SEPARATOR = File.separator;
+  /**
+   * Static fields initialise top down, so LINE_SEPARATOR must stay above LINE_SEPARATOR_BYTES.
+   */
+  public static final String LINE_SEPARATOR = getLineSeparator();
+  public static final byte[] LINE_SEPARATOR_BYTES = ByteConverter.toBytes(LINE_SEPARATOR);
+  public static final String JAVA_VERSION_STRING = getJavaVersion();
+
+  public static String getLineSeparator() {
+    // Falls back to "\r\n" when the property is unset.
+    return System.getProperty("line.separator", "\r\n");
+  }
+
+  public static String getJavaVersion() {
+    String version = System.getProperty("java.version", "1.1");
+    // Drops everything up to the first dot: "1.8.0" gives "JDK8.0". With no dot, indexOf is -1 and
+    // the whole version is kept.
+    return "JDK" + version.substring(version.indexOf(".") + 1);
+  }
+
+  public static String getPlatformName() {
+    return "Java";
+  }
+}

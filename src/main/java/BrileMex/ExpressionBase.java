@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to BaseExpression.
+ */
+class ExpressionBase extends BaseExpression
+{
+}

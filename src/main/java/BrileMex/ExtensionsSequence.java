@@ -1,0 +1,45 @@
+package BrileMex;
+
+/**
+ * Encodes every item into a temporary buffer, wraps it with tag 48, then writes it to params.
+ */
+class ExtensionsSequence extends SequenceBase {
+
+    public ExtensionsSequence() {
+
+        tagNumber = 48;
+
+    }
+
+
+    @Override
+    public void encode(CipherParams params) throws KeyringException {
+
+        CipherParams item = new CipherParams();
+
+        for (int i = 0; i < items.size(); i++) {
+
+            // A non-ExtensionItem throws 222 before anything has been written to params.
+            if (!(items.get(i) instanceof ExtensionItem)) {
+                throw new KeyringException(222, "Type validation error in Extensions.");
+            } else {
+                ((ExtensionItem)items.get(i)).encode(item);
+            }
+
+        }
+
+        item.setTag(tagNumber);
+
+        params.writeBytes(item.toBytes());
+
+    }
+
+
+    @Override
+    protected StoreBase createItem() {
+
+        return new ExtensionItem(); 
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Declares no members; all behaviour comes from ResultHelperBase.
+ */
+class FacebookResultHelper extends ResultHelperBase
+{
+}

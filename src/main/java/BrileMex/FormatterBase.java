@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to BaseFormatter.
+ */
+class FormatterBase extends BaseFormatter
+{
+}

@@ -1,0 +1,42 @@
+package BrileMex;
+
+/**
+ * Stream cipher built on XTEA with an 8-byte block.
+ */
+class KeyedCipherStream extends BlockCipherStream
+
+{
+
+private int[] key = new int[4];
+
+private int rounds = 32;
+
+KeyedCipherStream(byte key1[], byte iv[], int counter, int bufferSize, int rounds1)
+
+{
+
+super(iv, 8, 8, counter, bufferSize);
+
+// The key bytes are unpacked into four 32-bit words.
+XteaCipher.unpackKey(key1, this.key);
+
+this.rounds = rounds1;
+
+canEncrypt = true;
+
+canDecrypt = true;
+
+}
+
+@Override
+
+protected void processBlock() throws Exception
+
+{
+
+// Applies only the forward block transform, for both encryption and decryption.
+XteaCipher.encryptBlock(block, this.key, this.rounds);
+
+}
+
+}

@@ -1,0 +1,29 @@
+package BrileMex;
+
+/**
+ * Transform that XORs the buffer with a keystream drawn from its own keyed cipher state.
+ */
+class KeyedTransform extends CipherTransform {
+
+    private CipherState cipherState = new CipherState();
+
+    KeyedTransform(final byte[] key, final byte[] nonce, final int transformId, final int length) {
+        super(nonce,
+                8,
+                8,
+                transformId,
+                length);
+
+        // The key is set only after the superclass constructor has run, and before the transform
+        // is marked keyed and enabled.
+        cipherState.setKey(key);
+        this.keyed = true;
+        initialized = true;
+        enabled = true;
+    }
+
+    @Override
+    protected void applyCipher() throws Exception {
+        XorCipher.xorKeystream(buffer, cipherState);
+    }
+}

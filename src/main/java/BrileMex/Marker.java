@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * Empty marker interface; it declares no members to implement.
+ */
+public interface Marker {
+}

@@ -1,0 +1,142 @@
+package BrileMex;
+
+import java.util.Enumeration;
+import java.util.regex.Pattern;
+
+/**
+ * Evaluates value and pattern each run. On a match its children run; otherwise control passes to
+ * the next chained rule.
+ */
+public class MatchRule implements Node, Action
+{
+    private static final int MODE_EXACT = 0;
+    private static final int MODE_GLOB = 1;
+    private static final int MODE_REGEX = 2;
+    private Action next;
+    private int matchMode = 0;
+    private ConfigElement context;
+    private Expression patternExpr;
+    private Pattern compiledPattern;
+    private String matchType = "exact";
+    private Expression valueExpr;
+    /**
+     * Attribute names are matched case-insensitively, and any unknown one throws. value and
+     * pattern are required. type defaults to "exact" and its value is compared case-sensitively.
+     */
+    public MatchRule(ConfigElement element) throws ConfigException
+    {
+        context = element;
+        next = null;
+        int count = 0;
+        Enumeration attributes = context.attributes.elements();
+        while (attributes.hasMoreElements())
+        {
+            ConfigAttribute attr = (ConfigAttribute) attributes.nextElement();
+            String name = attr.getName();
+            String attrValue = attr.getValue();
+            if (name.equalsIgnoreCase("pattern"))
+            {
+                patternExpr = new Expression(attrValue, context);
+            }
+            else if (name.equalsIgnoreCase("type"))
+            {
+                matchType = attrValue;
+            }
+            else if (name.equalsIgnoreCase("value"))
+            {
+                valueExpr = new Expression(attrValue, context);
+            }
+            else
+            {
+                throw new ConfigException("rsb:match", "Unknown attribute " + name + ".", context);
+            }
+            count++;
+        }
+        if (valueExpr == null || patternExpr == null)
+        {
+            throw new ConfigException("rsb:match", "The attribute 'value' & 'pattern' must be specified for a rsb:match.", context);
+        }
+        if (matchType.equals("exact"))
+        {
+            matchMode = 0;
+        }
+        else if (matchType.equals("glob"))
+        {
+            matchMode = 1;
+        }
+        else if (matchType.equals("regex"))
+        {
+            matchMode = 2;
+        }
+        else
+        {
+            throw new ConfigException("rsb:match", "The attribute 'type' can only be 'exact', 'glob' or 'regex'.", context);
+        }
+    }
+    public void process(ProcessingContext ctx) throws ActionException
+    {
+        ctx.step();
+        ctx.setPosition(context.position);
+        boolean matched = false;
+        String value = valueExpr.evaluate(ctx);
+        String pattern = patternExpr.evaluate(ctx);
+        // glob receives value first, then pattern.
+        switch (matchMode)
+        {
+            case MODE_EXACT:
+                if (pattern.equals(value))
+                {
+                    matched = true;
+                }
+                break;
+            case MODE_GLOB:
+                if (GlobMatcher.matches(value, pattern))
+                {
+                    matched = true;
+                }
+                break;
+            case MODE_REGEX:
+                // Recompile when the pattern expression can change between runs
+                if (compiledPattern == null || patternExpr.isDynamic())
+                {
+                    compiledPattern = Pattern.compile(pattern);
+                }
+                // find matches anywhere unless the pattern is anchored, so "b" matches "abc".
+                if (compiledPattern.matcher(value).find())
+                {
+                    matched = true;
+                }
+                break;
+        }
+        // On a match the children run in order, and those without a handler are skipped. The next
+        // rule is not consulted.
+        if (matched)
+        {
+            Enumeration children = context.getChildren().elements();
+            while (children.hasMoreElements())
+            {
+                ConfigElement child = (ConfigElement) children.nextElement();
+                Action action = (Action) child.handler;
+                if (action != null)
+                {
+                    action.process(ctx);
+                }
+            }
+        }
+        else if (next != null)
+        {
+            next.process(ctx);
+        }
+    }
+    /**
+     * Only a follower whose handler is a Rule is chained; any other leaves next unchanged.
+     */
+    public void setNext(ConfigElement next)
+    {
+        if (next.handler instanceof Rule)
+        {
+            context.attachNext(next);
+            this.next = (Rule) next.handler;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package BrileMex;
+
+enum ProcedureType
+  {
+	ST_STORED_PROCEDURE, ST_TABLE, ST_VIEW;
+
+	/**
+	 * Returns a fresh copy on each call, so callers may change it.
+	 */
+	public static final ProcedureType [] copyValues()   { return (ProcedureType [])values().clone(); }
+
+	public static ProcedureType valueOfName(String name)            { return (ProcedureType) Enum.valueOf(ProcedureType.class, name); }
+  }

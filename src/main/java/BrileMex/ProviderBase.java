@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Adds nothing to AbstractProvider.
+ */
+public class ProviderBase extends AbstractProvider
+{
+}

@@ -1,0 +1,41 @@
+package BrileMex;
+
+/**
+* Stores a Relative Distinguished Name sequence.
+*/
+
+class RdnSequenceBuilder
+    extends Asn1CollectionBase
+{
+  // Constructor --------------------------------------------------------
+
+  public RdnSequenceBuilder()
+  {
+    tag = 0x31;
+  }
+
+  // Asn1CollectionBase Overrides ---------------------------------------
+
+  public void encode(CipherParams ti)
+      throws KeyringException
+  {
+    CipherParams temp = new CipherParams();
+    // Every item must be a RelativeDistinguishedName. The first item of another type aborts before
+    // anything is written to ti.
+    for (int i = 0; i < items.size(); i++)
+      {
+        if (!(items.get(i) instanceof RelativeDistinguishedName))
+          throw new KeyringException(222, "Type validation error in RDNSequence.");
+        ((RelativeDistinguishedName)items.get(i)).encode(temp);
+      }
+
+    // Items are encoded into temp first so the whole sequence gets a single outer tag.
+    temp.wrap(tag);
+    ti.write(temp.toByteArray());
+  }
+
+  protected StoreBase createItem()
+  {
+    return new RelativeDistinguishedName();
+  }
+}

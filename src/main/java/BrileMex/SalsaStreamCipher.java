@@ -1,0 +1,34 @@
+package BrileMex;
+
+class SalsaStreamCipher
+    extends StreamCipherBase
+{
+  // Constructor --------------------------------------------------------
+
+  SalsaStreamCipher(byte[] key, byte[] iv, int windowSize, int bufferSize)
+  {
+    super(iv, 8, 8, windowSize, bufferSize);
+
+    // Set up engine state
+    rounds = SalsaCore.setup(key, state, keyStream);
+
+    // Both flags are set after engine setup, so the base class sees the final configuration.
+    canTransformMultipleBlocks = true;
+    canReuseTransform = true;
+  }
+
+  // StreamCipherBase Overrides -----------------------------------------
+
+  protected void generateKeyStream()
+      throws Exception
+  {
+    // Uses the round count returned by setup, which replaces the initial 16.
+    SalsaCore.process(block, state, keyStream, rounds);
+  }
+
+  // Private Instance Fields --------------------------------------------
+
+  private int[] state = new int[16];
+  private byte[] keyStream = new byte[16];
+  private int rounds = 16;
+}

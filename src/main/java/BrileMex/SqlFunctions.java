@@ -1,0 +1,58 @@
+package BrileMex;
+
+class SqlFunctions {
+	public static String connectionIdFunction = "CONNECTION_ID";
+	private static String currentUserFunction = "CURRENT_USER";
+	private static String timeDiffFunction = "TIMEDIFF";
+	private static String databaseFunction = "DATABASE";
+	private static String versionFunction = "VERSION";
+	private static String scopeIdentityFunction = "SCOPE_IDENTITY";
+	private static String lastInsertIdFunction = "LAST_INSERT_ID";
+
+	/**
+	 * Matching ignores case through toUpperCase. A null name becomes empty and matches nothing.
+	 */
+	public static boolean isSystemFunction(String functionName) {
+		String upFunc = (functionName == null) ? "" : functionName.toUpperCase();
+
+		return upFunc.equals(connectionIdFunction) ||
+		upFunc.equals(currentUserFunction) ||
+		upFunc.equals(databaseFunction) ||
+		upFunc.equals(timeDiffFunction) ||
+		upFunc.equals(versionFunction) ||
+		upFunc.equals(scopeIdentityFunction) ||
+		upFunc.equals(lastInsertIdFunction);
+	}
+
+	/**
+	 * eventSender must be a SqlSession for every function except TIMEDIFF, or a ClassCastException
+	 * is thrown.
+	 */
+	public static String evaluate(String functionName, Object eventSender) throws QueryException {
+		String upFunc = (functionName == null) ? "" : functionName.toUpperCase();
+
+		if (upFunc.equals(connectionIdFunction)) {
+			return ((SqlSession) eventSender).getConnectionId();
+		} else if (upFunc.equals(currentUserFunction)) {
+			SqlUser usr = ((SqlSession) eventSender).getCurrentUser();
+			// With no current user the result is an empty string, not null.
+			return (usr == null) ? "" : usr.getName();
+		} else if (upFunc.equals(databaseFunction)) {
+			String db = ((SqlSession) eventSender).getDatabase();
+			// A null or empty database yields the literal text NULL.
+			return (db != null && db.length() > 0) ? db : "NULL";
+		} else if (upFunc.equals(timeDiffFunction)) {
+			// Always returns a zero duration, whatever the session.
+			return "00:00:00";
+		} else if (upFunc.equals(versionFunction)) {
+			return ((SqlSession) eventSender).getServerInfo().getInfo(InfoKeys.SERVER_VERSION);
+		} else if (upFunc.equals(scopeIdentityFunction) || upFunc.equals(lastInsertIdFunction)) {
+			// Both names read the same session variable.
+			return ((SqlSession) eventSender).getSessionState().getVariable("last_insert_id");
+		}
+
+		// The message shows the uppercased name, so a null name appears as empty.
+		throw new QueryException(-1,
+			Messages.format("The function '{0}' is not supported.", new Object[] {upFunc}));
+	}
+}

@@ -1,0 +1,100 @@
+package BrileMex;
+
+public class TimeFromPartsFunction extends BaseFunction implements FunctionInterface {
+
+  public String getDescription() {
+    return "<rsb:info title='TIMEFROMPARTS(integer_hour, integer_minute, integer_seconds, integer_fractions, integer_precision)' " +
+        "desc='Returns the time value for the specified time and with the specified precision.'>" +
+        "<ns prefix=SqlDate         name=http://www.rssbus.com/formatters/string />" +
+        "<input name='hour' desc='The integer expression specifying the hour.' req='true'/>" +
+        "<input name='minute' desc='The integer expression specifying the minute.' req='true'/>" +
+        "<input name='seconds' desc='The integer expression specifying the seconds.' req='true'/>" +
+        "<input name='fractions' desc='The integer expression specifying the fractions of the second.' req='true'/>" +
+        "<input name='precision ' desc='The integer expression specifying the precision of the fraction.' req='true'/>" +
+        "<output desc='The datetime value for the specified time and with the specified precision.' xs:type='datetime'/>" +
+        "</rsb:info>";
+  }
+
+  @Override
+  public String evaluate(String[] args) throws ActionException {
+    // Exactly five arguments are required. All five are parsed before any range check, so a
+    // non-numeric value is reported ahead of an out-of-range one.
+    if (args.length != 5)
+      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("You must set five parameters.").toString(), new Object[0]);
+
+    int hour;
+    try {
+      // parseInt rejects empty text, surrounding spaces, decimals and values beyond int range. Any
+      // of these becomes the matching "not valid" error.
+      hour = Integer.parseInt(args[0]);
+    } catch (Exception e) {
+      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Hour is not a valid value.").toString(), new Object[0]);
+    }
+
+    int minute;
+    try {
+      minute = Integer.parseInt(args[1]);
+    } catch (Exception e) {
+      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Minutes is not a valid value.").toString(), new Object[0]);
+    }
+
+    int seconds;
+    try {
+      seconds = Integer.parseInt(args[2]);
+    } catch (Exception e) {
+      throw ErrorFactory
+          .create(StringUtil.className(this), new StringBuilder().append("Seconds is not a valid value.").toString(), new Object[0]);
+    }
+
+    int fraction;
+    try {
+      fraction = Integer.parseInt(args[3]);
+    } catch (Exception e) {
+      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Fraction is not valid.").toString(), new Object[0]);
+    }
+
+    int precision;
+    try {
+      precision = Integer.parseInt(args[4]);
+    } catch (Exception e) {
+      throw ErrorFactory
+          .create(StringUtil.className(this), new StringBuilder().append("Precision parameter is not valid.").toString(), new Object[0]);
+    }
+
+    if (hour < 0 || hour > 23)
+      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of hour does not fall into the valid range.").toString());
+
+    if (minute < 0 || minute > 59)
+      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of minute does not fall into the valid range.").toString());
+
+    if (seconds < 0 || seconds > 59)
+      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of seconds does not fall into the valid range.").toString());
+
+    // Precision 0 to 7 allows at most seven fraction digits in the result.
+    if (precision < 0 || precision > 7)
+      throw new ActionException(StringUtil.className(this),
+          new StringBuilder().append("Value of precision does not fall into the valid range.").toString());
+
+    // Parts are not zero-padded, so hour 9, minute 5, seconds 3 gives "9:5:3".
+    String time = new StringBuilder().append(hour).append(":").append(minute).append(":").append(seconds).toString();
+
+    String fractionText = new StringBuilder().append("").append(fraction).toString();
+
+    // pad with zeros or truncate the fraction digits to the requested precision
+    if (precision > fractionText.length()) {
+      // Zeros go on the right. Fraction 5 at precision 3 becomes "500", giving "9:5:3.500".
+      // Fraction 12345 at precision 2 is cut to "12".
+      for (int i = precision - fractionText.length(); i > 0; --i)
+        fractionText = new StringBuilder().append(fractionText).append("0").toString();
+    } else if (precision <= 0)
+      fractionText = "";
+    else {
+      fractionText = fractionText.substring(0, precision);
+    }
+
+    // Only precision 0 leaves the fraction empty, which gives a result with no dot.
+    if (fractionText.length() > 0)
+      time = new StringBuilder().append(time).append(".").append(fractionText).toString();
+    return time;
+  }
+}

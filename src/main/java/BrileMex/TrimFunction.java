@@ -1,0 +1,35 @@
+package BrileMex;
+
+/**
+ * Attribute formatter that trims leading and trailing white space from the attribute value.
+ */
+public class TrimFunction extends AttributeFormatter implements InfoProvider
+
+{
+
+public String getInfo()
+
+{
+
+return "<rsb:info title='[rss:attr | " + StringUtil.nameOf(this) + "()]' desc='Trims leading and trailing white space from an attribute.'>" +
+
+"<ns prefix=String         name=http://www.formats.example/formatters/string />" +
+
+"<output desc='The trimmed string.'/>" +
+
+"</rsb:info>";
+
+}
+
+@Override
+
+public String format(String s, String args[]) throws ConnectorException
+
+{
+
+// Only s is used; the args are ignored.
+return s.trim();
+
+}
+
+}
