@@ -197,6 +197,10 @@ abstract class AbstractHmac
     
     byte[] tmpResult;
     
+    // An empty message still starts the inner hash with the inner pad.
+    if (!started) {
+      update(innerPad, 0, 0);
+    }
 
     // Process possible partially filled buffer
     innerDigest.transformFinalBlock(buffer,0,bufferLength);
@@ -214,6 +218,8 @@ abstract class AbstractHmac
     // caller kept.
     System.arraycopy(DigestFactory.finish(outerDigest),0,output,0,digestSize/8);
 
+    // The next update begins a new message.
+    started = false;
     return output;
   }
 }

@@ -3,7 +3,7 @@ package BrileMex;
 /**
 * The implementation of the SHA-384, as defined in the FIPS 180 standard.
 */
-public class Digest384 extends DigestBase
+public class Digest384 extends Sha512Digest
 {
 	/**
 	* Constructs a Digest384 object.

@@ -78,7 +78,7 @@ public class HashComputer
   {
     try
       {
-        digestEngine.transformBlock(bytes, startIndex, length, bytes, 0);
+        digestEngine.transformBlock(bytes, startIndex, length, bytes, startIndex);
       }
     catch (HashAlgorithmException ex)
       {

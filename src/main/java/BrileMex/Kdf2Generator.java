@@ -49,9 +49,9 @@ public class Kdf2Generator extends KeyDerivationBase
         counter[1] = (byte)(i >> 16);
         counter[2] = (byte)(i >> 8);
         counter[3] = (byte)i;
-        secretAndCounter = new byte[DigestUtil.getHashSize(alg)];
+        secretAndCounter = new byte[secret.length];
 
-        alg.copyInto(secret, 0, secret.length, secretAndCounter, secretAndCounter.length);
+        alg.copyInto(secret, 0, secret.length, secretAndCounter, 0);
         alg.hashRange(counter, 0, 4);
         byte[] digest = DigestUtil.getHash(alg);
 

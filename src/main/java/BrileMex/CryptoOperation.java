@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The superclass of CryptoConstants.
+ */
+public class CryptoOperation {
+}

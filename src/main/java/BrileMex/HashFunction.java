@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The type of the digest classes (DigestBase).
+ */
+public interface HashFunction {
+}
