@@ -106,11 +106,11 @@ public class DataUtils
 		return null;
 	}
 	
-	static Column findColumnByName(List<Column> columns, String name)
+	static <T extends Column> T findColumnByName(List<T> columns, String name)
 	{
 		for (int i = 0; i < columns.size(); i++)
 		{
-			Column col = columns.get(i);
+			T col = columns.get(i);
 			String comparedName = name.startsWith("@") ? name.substring(1) : name;
 			if (StringUtil.equalsIgnoreCase(comparedName, col.name))
 				return col;

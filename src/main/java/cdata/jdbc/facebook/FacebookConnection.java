@@ -41,7 +41,7 @@ public class FacebookConnection extends ConnectionBase
     throws SQLException
   {
     // Each call returns a new metadata object bound to this connection.
-    return new FacebookDatabaseMetaData(this);
+    return new BrileMex.FacebookMetaData(this);
   }
 
   public PreparedStatement prepareStatement(String query) throws SQLException {

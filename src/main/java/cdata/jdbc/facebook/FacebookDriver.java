@@ -62,7 +62,10 @@ public class FacebookDriver implements Driver {
       return false;
     }
     String lUrl = url.toLowerCase();
-    return (lUrl.startsWith(rssbusUrlPrefix) || lUrl.startsWith(cdataUrlPrefix) || (lUrl.startsWith(urlPrefix) &&  (!lUrl.startsWith(urlPrefix + ":\\") && !lUrl.startsWith(urlPrefix + "://"))));
+    // The prefix must end the URL or be followed by ':', so that other drivers' URLs (such as
+    // jdbc:facebookads:) are left to them.
+    lUrl = lUrl + ":";
+    return (lUrl.startsWith(rssbusUrlPrefix + ":") || lUrl.startsWith(cdataUrlPrefix + ":") || (lUrl.startsWith(urlPrefix + ":") &&  (!lUrl.startsWith(urlPrefix + ":\\") && !lUrl.startsWith(urlPrefix + "://"))));
   }
 
   public Connection connect(String url) throws SQLException {
@@ -259,7 +262,7 @@ request.setProperty(key.replace(" ", ""), value);
     while (en.hasMoreElements()) {
       String key = (String)en.nextElement();
       String value = ((String)props.get(key)).trim();
-      connectionProps.put(key.replace(" ", ""), value);
+      connectionProps.put(key.replace(" ", "").toLowerCase(), value);
     }
 
 
@@ -268,8 +271,7 @@ request.setProperty(key.replace(" ", ""), value);
 
       name = "AggregateFormat";
       value = info.getProperty("aggregateformat", "JSON");
-      // Only a URL key already in lowercase counts as present here. A URL key with any uppercase
-      // letter does not stop the default from being added.
+      // URL keys are stored lowercased, so a URL key in any case stops the default from being added.
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -474,8 +476,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
 
-    // Names are lowercased and sorted, so the result is in alphabetical order. Values are fetched
-    // by the lowercased name, so only entries stored under lowercase keys supply a value.
+    // Names are lowercased and sorted, so the result is in alphabetical order.
     java.util.List tmp = new ArrayList();
     en = connectionProps.keys();
     while (en.hasMoreElements()) {
@@ -505,6 +506,10 @@ request.setProperty(key.replace(" ", ""), value);
     DriverPropertyInfo dpi = new DriverPropertyInfo(name, null);
     dpi.value = value != null ? value.toString() : null;
     return dpi;
+  }
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException("The driver does not log through java.util.logging.");
   }
 
   /**
