@@ -98,6 +98,59 @@ public class ConnectionSettings {
     return (target == null) ? timeout : target.getTimeout();
   }
 
+  // The settings of the JWT bearer assertion (JwtAssertionBuilder): the signing algorithm, the
+  // validity in seconds, the claims, and the certificate store that holds the signing key.
+  String jwtAlgorithm = "RS256";
+  int jwtValidity = 3600;
+  String jwtIssuer;
+  String jwtScope;
+  String jwtAudience;
+  String jwtSubject;
+  int jwtStoreType;
+  String jwtStorePath;
+  String jwtStorePassword;
+  String jwtCertSubject;
+
+  public String getJwtAlgorithm() {
+    return jwtAlgorithm;
+  }
+
+  public int getJwtValidity() {
+    return jwtValidity;
+  }
+
+  public String getJwtIssuer() {
+    return jwtIssuer;
+  }
+
+  public String getJwtScope() {
+    return jwtScope;
+  }
+
+  public String getJwtAudience() {
+    return jwtAudience;
+  }
+
+  public String getJwtSubject() {
+    return jwtSubject;
+  }
+
+  public int getJwtStoreType() {
+    return jwtStoreType;
+  }
+
+  public String getJwtStorePath() {
+    return jwtStorePath;
+  }
+
+  public String getJwtStorePassword() {
+    return jwtStorePassword;
+  }
+
+  public String getJwtCertSubject() {
+    return jwtCertSubject;
+  }
+
   @Override
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

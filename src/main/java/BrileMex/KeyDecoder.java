@@ -30,6 +30,6 @@ class KeyDecoder extends RsaKeyBase
             throw new SqlException(280, "Error decoding key: password was incorrect.");
 		}
 		
-        generateKeys(passphrase);
+        generateKeys(null);
     }
 }

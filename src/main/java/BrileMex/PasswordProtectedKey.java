@@ -5,14 +5,14 @@ import java.math.BigInteger;
 /**
  * Reads the four key values of a password protected key from a key blob.
  */
-class PasswordProtectedKey extends RsaKeyBase
+class PasswordProtectedKey extends RsaKeyData
 {
 
   /**
    * Create a key from a key blob.
    *
    * @param keyStream  The reader containing the decoded key blob.
-   * @param password  The string passed on once the values are read.
+   * @param password  The password the blob was decoded with; a wrong one leaves values that fail with 280.
    */
   public PasswordProtectedKey(KeyBlobReader keyStream, String password) {
     try {
@@ -27,8 +27,9 @@ class PasswordProtectedKey extends RsaKeyBase
       // Any failure while reading becomes error 280.
       throw new SqlException(280, "Error decoding key: password was incorrect.");
     }
-    // Runs only after all four values were read.
-    initialize(password);
+    // Runs only after all four values were read. The blob holds no modulus: it is p * q.
+    modulus = primeP.multiply(primeQ);
+    generateKeys(null);
   }
 
 }

@@ -27,6 +27,6 @@ class SrpSession
       }
 
     // Runs only after every component has decoded.
-    generateKeys(password);
+    generateKeys(null);
   }
 }
