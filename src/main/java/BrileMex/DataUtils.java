@@ -294,8 +294,8 @@ public class DataUtils
 	}
 	
 	/**
-	 * Names match ignoring case. Null, empty or unknown names give String.class, and both "date"
-	 * and "datetime" map to java.sql.Date.
+	 * Names match ignoring case. Null, empty or unknown names give String.class; "date" maps to
+	 * java.sql.Date and "datetime" to java.sql.Timestamp.
 	 */
 	public static Class toJavaClass(String type)
 	{
@@ -313,7 +313,9 @@ public class DataUtils
 			return long.class;
 		else if (t.equals("boolean") || t.equals("xs:boolean") || t.equals("bool") || t.equals("xs:bool"))
 			return boolean.class;
-		else if (t.equals("datetime") || t.equals("xs:datetime") || t.equals("date") || t.equals("xs:date"))
+		else if (t.equals("datetime") || t.equals("xs:datetime"))
+			return Timestamp.class;
+		else if (t.equals("date") || t.equals("xs:date"))
 		    	return Date.class;
 		else if (t.equals("double") || t.equals("xs:double"))
 			return double.class;

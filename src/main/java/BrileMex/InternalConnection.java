@@ -42,6 +42,10 @@ public class InternalConnection {
     return request.url;
   }
 
+  public java.util.Map<String, String> getProperties() {
+    return request.getProperties();
+  }
+
   public String getProperty(String name) {
     return request.getProperty(name);
   }

@@ -6,6 +6,9 @@ import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The DatabaseMetaData of the driver: one catalog and one schema holding the tables and stored
@@ -33,6 +36,9 @@ public class MetaDataBase implements DatabaseMetaData {
     "datetime", "" + Types.TIMESTAMP, "23", "'", "'", null, "1", "false", "2", "true", "false", "false", "datetime", "0", "3", null, null, "10",
   };
 
+  private static final String TABLES = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,TABLE_TYPE,REMARKS,TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SELF_REFERENCING_COL_NAME,REF_GENERATION";
+  private static final String COLUMNS = "TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,DATA_TYPE:4,TYPE_NAME,COLUMN_SIZE:4,BUFFER_LENGTH:4,DECIMAL_DIGITS:4,NUM_PREC_RADIX:4,NULLABLE:4,REMARKS,COLUMN_DEF,SQL_DATA_TYPE:4,SQL_DATETIME_SUB:4,CHAR_OCTET_LENGTH:4,ORDINAL_POSITION:4,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE:5,IS_AUTOINCREMENT,IS_GENERATEDCOLUMN";
+
   protected ConnectionBase connection;
 
   public MetaDataBase(ConnectionBase connection) {
@@ -51,6 +57,26 @@ public class MetaDataBase implements DatabaseMetaData {
       columns[i] = new ColumnDescriptor(s[0], 255, s.length > 1 ? Integer.parseInt(s[1]) : Types.VARCHAR);
     }
     return new ArrayResultSet(data, columns, connection);
+  }
+
+  /**
+   * The schemas of the tables whose names match the pattern, in the catalog and schema.
+   */
+  private List<TableSchema> tables(String catalog, String schemaPattern, String tablePattern) throws SQLException {
+    List<TableSchema> list = new ArrayList<TableSchema>();
+    if ((catalog == null || catalog.equalsIgnoreCase(CATALOG)) && matches(SCHEMA, schemaPattern)) {
+      try {
+        for (String name : TableSchema.getTableNames(connection.getInternalConnection())) {
+          if (matches(name, tablePattern)) {
+            list.add(TableSchema.load(connection.getInternalConnection(), name));
+          }
+        }
+      }
+      catch (ActionException e) {
+        throw new DriverSQLException(e.getMessage());
+      }
+    }
+    return list;
   }
 
   /**
@@ -209,16 +235,54 @@ public class MetaDataBase implements DatabaseMetaData {
   public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
   public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { return result("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:5,SPECIFIC_NAME"); }
   public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { return new ArrayResultSet(new String[0], ProcedureColumnsSchema.columns, connection); }
-  public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException { return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,TABLE_TYPE,REMARKS,TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SELF_REFERENCING_COL_NAME,REF_GENERATION"); }
+  public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+    connection.log("DatabaseMetaData.getTables()", 5);
+    List<String> data = new ArrayList<String>();
+    if (types == null || Arrays.asList(types).contains("TABLE")) {
+      for (TableSchema t : tables(catalog, schemaPattern, tableNamePattern)) {
+        data.addAll(Arrays.asList(CATALOG, SCHEMA, t.name, "TABLE", t.description, null, null, null, null, null));
+      }
+    }
+    return result(TABLES, data.toArray(new String[0]));
+  }
   public ResultSet getSchemas() throws SQLException { return getSchemasInternal(null, null); }
   public ResultSet getCatalogs() throws SQLException { return result("TABLE_CAT", CATALOG); }
   public ResultSet getTableTypes() throws SQLException { return result("TABLE_TYPE", "TABLE"); }
-  public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,DATA_TYPE:4,TYPE_NAME,COLUMN_SIZE:4,BUFFER_LENGTH:4,DECIMAL_DIGITS:4,NUM_PREC_RADIX:4,NULLABLE:4,REMARKS,COLUMN_DEF,SQL_DATA_TYPE:4,SQL_DATETIME_SUB:4,CHAR_OCTET_LENGTH:4,ORDINAL_POSITION:4,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE:5,IS_AUTOINCREMENT,IS_GENERATEDCOLUMN"); }
+  public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+    connection.log("DatabaseMetaData.getColumns()", 5);
+    List<String> data = new ArrayList<String>();
+    for (TableSchema t : tables(catalog, schemaPattern, tableNamePattern)) {
+      int position = 0;
+      for (ResultRow c : t.columns) {
+        position++;
+        if (matches(c.get("ColumnName"), columnNamePattern)) {
+          int type = ColumnDescriptor.sqlTypeOf(c.get("DataType"));
+          String size = c.get("ColumnSize") != null ? c.get("ColumnSize") : "" + ColumnDescriptor.sizeOf(type);
+          boolean required = DataUtils.parseBoolean(c.get("IsRequired")) || DataUtils.parseBoolean(c.get("IsKey"));
+          data.addAll(Arrays.asList(CATALOG, SCHEMA, t.name, c.get("ColumnName"), "" + type, c.get("DataType"), size, null, "0", "10",
+              required ? "0" : "1", c.get("Description"), null, "" + type, null, size, "" + position, required ? "NO" : "YES", null, null, null, null, "NO", "NO"));
+        }
+      }
+    }
+    return result(COLUMNS, data.toArray(new String[0]));
+  }
   public ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws SQLException { return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
   public ResultSet getTablePrivileges(String a0, String a1, String a2) throws SQLException { return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
   public ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws SQLException { return result("SCOPE:5,COLUMN_NAME,DATA_TYPE:4,TYPE_NAME,COLUMN_SIZE:4,BUFFER_LENGTH:4,DECIMAL_DIGITS:5,PSEUDO_COLUMN:5"); }
   public ResultSet getVersionColumns(String a0, String a1, String a2) throws SQLException { return result("SCOPE:5,COLUMN_NAME,DATA_TYPE:4,TYPE_NAME,COLUMN_SIZE:4,BUFFER_LENGTH:4,DECIMAL_DIGITS:5,PSEUDO_COLUMN:5"); }
-  public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,KEY_SEQ:5,PK_NAME"); }
+  public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+    connection.log("DatabaseMetaData.getPrimaryKeys()", 5);
+    List<String> data = new ArrayList<String>();
+    for (TableSchema t : tables(catalog, schema, table == null ? null : table.replace("\\", "\\\\").replace("_", "\\_").replace("%", "\\%"))) {
+      int sequence = 0;
+      for (ResultRow c : t.columns) {
+        if (DataUtils.parseBoolean(c.get("IsKey"))) {
+          data.addAll(Arrays.asList(CATALOG, SCHEMA, t.name, c.get("ColumnName"), "" + ++sequence, "PK_" + t.name));
+        }
+      }
+    }
+    return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,KEY_SEQ:5,PK_NAME", data.toArray(new String[0]));
+  }
   public ResultSet getImportedKeys(String a0, String a1, String a2) throws SQLException { return result("PKTABLE_CAT,PKTABLE_SCHEM,PKTABLE_NAME,PKCOLUMN_NAME,FKTABLE_CAT,FKTABLE_SCHEM,FKTABLE_NAME,FKCOLUMN_NAME,KEY_SEQ:5,UPDATE_RULE:5,DELETE_RULE:5,FK_NAME,PK_NAME,DEFERRABILITY:5"); }
   public ResultSet getExportedKeys(String a0, String a1, String a2) throws SQLException { return result("PKTABLE_CAT,PKTABLE_SCHEM,PKTABLE_NAME,PKCOLUMN_NAME,FKTABLE_CAT,FKTABLE_SCHEM,FKTABLE_NAME,FKCOLUMN_NAME,KEY_SEQ:5,UPDATE_RULE:5,DELETE_RULE:5,FK_NAME,PK_NAME,DEFERRABILITY:5"); }
   public ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws SQLException { return result("PKTABLE_CAT,PKTABLE_SCHEM,PKTABLE_NAME,PKCOLUMN_NAME,FKTABLE_CAT,FKTABLE_SCHEM,FKTABLE_NAME,FKCOLUMN_NAME,KEY_SEQ:5,UPDATE_RULE:5,DELETE_RULE:5,FK_NAME,PK_NAME,DEFERRABILITY:5"); }
