@@ -265,9 +265,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
                 {
                     (new File(outputDir)).mkdirs();
                 }
-                // Plain concatenation, so outputDir needs its own trailing separator: "out/" gives
-                // "out/a.txt", but "out" gives "outa.txt".
-                String targetPath = outputDir.length() > 0 ? outputDir + outputName : outputName;
+                String targetPath = outputDir.length() > 0 ? outputDir + File.separator + outputName : outputName;
                 // If writeEntry returns false, the entry is drained like a skipped one.
                 if (!writeEntry(targetPath, decompressedName, archive, archive.getCompressedSize(), 0))
                 {
@@ -423,8 +421,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
     }
     /**
      * Precedence: outputName, then the archive name minus a case-insensitive ".gz", then the
-     * archive name plus ".zipped". The result is passed through fileNameOf. "x.gz" has length 4,
-     * so it is not stripped and becomes "x.gz.zipped".
+     * archive name plus ".zipped". The result is passed through fileNameOf: "x.gz" gives "x".
      */
     private String computeZippedName()
     {
@@ -433,7 +430,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
         {
             temp = outputName;
         }
-        else if (archiveFile.length() > 4 && archiveFile.toLowerCase().endsWith(".gz"))
+        else if (archiveFile.length() > 3 && archiveFile.toLowerCase().endsWith(".gz"))
         {
             temp = archiveFile.substring(0, archiveFile.length() - 3);
         }
@@ -452,7 +449,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
         {
             temp = decompressedName;
         }
-        else if (archiveFile.length() > 4 && archiveFile.toLowerCase().endsWith(".gz"))
+        else if (archiveFile.length() > 3 && archiveFile.toLowerCase().endsWith(".gz"))
         {
             temp = archiveFile.substring(0, archiveFile.length() - 3) + (entryIndex > 0 ? "." + entryIndex : "");
         }
@@ -490,7 +487,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
             {
                 stream = new ByteArrayInputStream(archiveBytes);
             }
-            stream2 = new FileOutputStream(outputDir + outputName);
+            stream2 = new FileOutputStream(outputDir.length() > 0 ? outputDir + File.separator + outputName : outputName);
         }
         catch (IOException e)
         {

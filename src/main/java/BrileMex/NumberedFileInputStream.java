@@ -165,7 +165,7 @@ class NumberedFileInputStream extends InputStream {
 	 public long skip(long n) throws IOException {
 	   // skip, mark, reset and markSupported act on the current file only and do not cross into
 	   // the next one.
-	   return this.stream.skip(n);
+	   return (this.stream == null) ? 0 : this.stream.skip(n);
 	 }
 
 
@@ -202,7 +202,7 @@ class NumberedFileInputStream extends InputStream {
 	  */
 	 @Override
 	 public void mark(int readlimit) {
-	   stream.mark(readlimit);
+	   if (stream != null) stream.mark(readlimit);
 	 }
 
 
@@ -213,6 +213,7 @@ class NumberedFileInputStream extends InputStream {
 	  */
 	 @Override
 	 public void reset() throws IOException {
+	   if (stream == null) super.reset();
 	   stream.reset();
 	 }
 
@@ -224,7 +225,7 @@ class NumberedFileInputStream extends InputStream {
 	  */
 	 @Override
 	 public boolean markSupported() {
-	   return stream.markSupported();
+	   return stream != null && stream.markSupported();
 	 }
 	 
 	 /**

@@ -165,11 +165,13 @@ class SocketHelper
 
   /**
    * Literal replacement with no regex. Matches are taken left to right without overlap: "aaa" with
-   * token "aa" and replacement "b" gives "ba". Empty text returns "".
+   * token "aa" and replacement "b" gives "ba". Empty text returns ""; an empty token changes nothing.
    */
   public String replaceAll(String text, String token, String replacement)
   {
     int tokenLen = token.length();
+    if (tokenLen == 0)
+      return text;
     StringBuffer result = new StringBuffer();
     int oldOffset = 0;
     while (oldOffset < text.length())
