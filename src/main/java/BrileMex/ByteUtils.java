@@ -18,4 +18,58 @@ public class ByteUtils
     {
         return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
+    /**
+     * Upper-case hex digits of data.
+     */
+    public static String encode(byte[] data)
+    {
+        StringBuilder text = new StringBuilder();
+        for (byte b : data)
+        {
+            text.append(String.format("%02X", b & 0xff));
+        }
+        return text.toString();
+    }
+    /**
+     * The bytes of hex text, the inverse of encode.
+     */
+    public static byte[] decode(String text)
+    {
+        byte[] data = new byte[text.length() / 2];
+        for (int i = 0; i < data.length; i++)
+        {
+            data[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return data;
+    }
+    /**
+     * Packs the low bits of each value, high bit first, into as few bytes as they fill.
+     */
+    public static byte[] pack(char bits, byte[] values)
+    {
+        byte[] data = new byte[(values.length * bits + 7) / 8];
+        for (int i = 0; i < values.length * bits; i++)
+        {
+            if ((values[i / bits] >> (bits - 1 - i % bits) & 1) != 0)
+            {
+                data[i / 8] |= (byte) (0x80 >> (i % 8));
+            }
+        }
+        return data;
+    }
+    /**
+     * The values of bits bits each that pack made of data.
+     */
+    public static byte[] unpack(char bits, byte[] data)
+    {
+        byte[] values = new byte[data.length * 8 / bits];
+        for (int i = 0; i < values.length * bits; i++)
+        {
+            if ((data[i / 8] & (0x80 >> (i % 8))) != 0)
+            {
+                values[i / bits] |= (byte) (1 << (bits - 1 - i % bits));
+            }
+        }
+        return values;
+    }
 }

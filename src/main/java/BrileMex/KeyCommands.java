@@ -80,8 +80,8 @@ public class KeyCommands extends BaseCommand {
         // leaves only an empty current key. Any other case opens the files and picks the first key
         // matching "*".
         if (KeyUtils.isEmpty(ringName) && 
-            publicKeyringFile.equals("pubring.gpg") && 
-            secretKeyringFile.equals("secring.gpg"))
+            publicKeyringFile.equalsText("pubring.gpg") && 
+            secretKeyringFile.equalsText("secring.gpg"))
             setCurrentKey((PgpKey)null);
         else {
             keyring.open(ringName, publicKeyringFile.getText(), 
@@ -862,7 +862,7 @@ public class KeyCommands extends BaseCommand {
     }
 
     /**
-     * The self-appointment check compares the given text with the current key's user ids. The
+     * The self-appointment check compares the given text with the current key's key ids. The
      * revoker itself is then looked up in the keyring, and a missing key throws 114.
      */
     private void addRevokerImpl(String revokerKeyId) {
@@ -875,7 +875,7 @@ public class KeyCommands extends BaseCommand {
             throw new CipherException(114, "The key is empty.");
         if (!currentKey.hasSecretKey())
             throw new CipherException(114, "The secret key is not available in the current key.");
-        if (currentKey.hasUserId(revokerKeyId))
+        if (currentKey.hasKeyId(revokerKeyId))
             throw new CipherException(138, "You cannot appoint a key as its own designated revoker.");
         byte publicKeySignatureHash = KeyUtils.hashId(publicKeySignatureHashAlgorithm.getText());
         if (autoSelectDsaSignatureHashAlgorithm) {
@@ -1038,9 +1038,8 @@ public class KeyCommands extends BaseCommand {
 
     @Override
     public void onSignature(String keyId, String signerId, String signedId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int isValid) {
-        // Arguments are passed in the same order they arrive, so the first one lands in
-        // onSignatureFound's userId.
-        onSignatureFound(keyId, signerId, signedId, publicKeyAlgorithm, hashAlgorithm, 
+        // onSignatureFound takes the signed user id first, then the issuer's key id and user id.
+        onSignatureFound(signedId, keyId, signerId, publicKeyAlgorithm, hashAlgorithm, 
         								creationTime, signatureClass, isValid);
     }
 

@@ -15,6 +15,14 @@ public class Option
         this.name = name;
     }
     /**
+     * A set request: the named setting takes value.
+     */
+    public Option(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+    /**
      * Names match case-insensitively.
      */
     public boolean isName(String optionName)
@@ -32,5 +40,26 @@ public class Option
     public String getText()
     {
         return value;
+    }
+    // The same requests as spelled by KeyCommands.
+    public boolean isNamed(String optionName)
+    {
+        return isName(optionName);
+    }
+    public boolean isGet()
+    {
+        return isGetter();
+    }
+    public String getValue()
+    {
+        return getText();
+    }
+    public int getIntValue()
+    {
+        return Integer.parseInt(value.trim());
+    }
+    public boolean getBooleanValue()
+    {
+        return getBoolean();
     }
 }
