@@ -11,7 +11,7 @@ import java.util.Vector;
  * its results. Names are matched in any case and keep the spelling first set. A name ending in
  * '#' holds a list: setting it appends a value.
  */
-public class ResultRow {
+public class ResultRow implements DataRecord {
   private final Map<String, String> names = new LinkedHashMap<String, String>();
   private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 
