@@ -14,6 +14,7 @@ public class ScriptRegistry {
   private static final Map<String, Class<? extends Action>> tags = new TreeMap<String, Class<? extends Action>>(String.CASE_INSENSITIVE_ORDER);
   private static final Map<String, ValueFormatter> formatters = new TreeMap<String, ValueFormatter>(String.CASE_INSENSITIVE_ORDER);
   private static final Map<String, Class<? extends SchemaCreator>> operations = new TreeMap<String, Class<? extends SchemaCreator>>(String.CASE_INSENSITIVE_ORDER);
+  private static final Map<String, Class<? extends CommandHandler>> procedures = new TreeMap<String, Class<? extends CommandHandler>>(String.CASE_INSENSITIVE_ORDER);
 
   static {
     tags.put("rsb:script", ScriptTag.class);
@@ -75,6 +76,26 @@ public class ScriptRegistry {
     }
     catch (ReflectiveOperationException e) {
       throw new ActionException("rsb:call", "The operation " + name + " cannot be created: " + e);
+    }
+  }
+
+  /**
+   * The stored procedures, by name.
+   */
+  public static java.util.Set<String> getProcedureNames() {
+    return procedures.keySet();
+  }
+
+  /**
+   * A new instance of the stored procedure (name in any case), or null when there is none.
+   */
+  public static CommandHandler createProcedure(String name) throws ActionException {
+    Class<? extends CommandHandler> procedure = procedures.get(name);
+    try {
+      return procedure == null ? null : procedure.getConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException e) {
+      throw new ActionException(name, "The stored procedure " + name + " cannot be created: " + e);
     }
   }
 

@@ -6,7 +6,6 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 
 /**
@@ -20,14 +19,14 @@ public class StatementFactory {
   }
 
   public static Statement createStatement(ConnectionBase connection) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Statements are not available yet.");
+    return new DriverStatement(connection, null);
   }
 
   public static PreparedStatement prepareStatement(String sql, ConnectionBase connection) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Statements are not available yet.");
+    return new DriverStatement(connection, sql);
   }
 
   public static CallableStatement prepareCall(String sql, ConnectionBase connection) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Statements are not available yet.");
+    return new DriverStatement(connection, sql);
   }
 }

@@ -14,6 +14,24 @@ public class StringUtil {
     return value == null || value.length() == 0;
   }
 
+  public static boolean isEmpty(String value) {
+    return isNullOrEmpty(value);
+  }
+
+  /**
+   * The value encoded for a URL query (UTF-8).
+   */
+  public static String urlEncode(String value) {
+    return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The value as a JSON string literal, in quotes and escaped.
+   */
+  public static String quoteJson(String value) {
+    return ClassUtil.escapeJson(value, true);
+  }
+
   /**
    * Null equals only null.
    */

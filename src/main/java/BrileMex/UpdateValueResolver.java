@@ -6,9 +6,9 @@ import java.util.List;
 class UpdateValueResolver implements ValueResolver
 {
 	private TableRef table = null;
-	private List<ParameterValue> values = null;
+	private List<ParamValue> values = null;
 
-	public UpdateValueResolver(TableRef table, List<ParameterValue> values)
+	public UpdateValueResolver(TableRef table, List<ParamValue> values)
 	{
 		this.table = table;
 		this.values = values;
@@ -55,7 +55,7 @@ class UpdateValueResolver implements ValueResolver
 				// its value is null, the search goes on and ends in null.
 				if (column.value.isParameter())
 				{
-					ParameterValue found = DataUtils.findColumnByName(values, column.value.text);
+					ParamValue found = DataUtils.findColumnByName(values, column.value.text);
 					if (found != null && found.value != null)
 						return found.value.toString();
 				}

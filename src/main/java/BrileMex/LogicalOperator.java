@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * The operator joining the two sides of a LogicalExpression.
+ */
+public enum LogicalOperator {
+  And, Or
+}

@@ -1,0 +1,5 @@
+package BrileMex;
+
+public enum SortDirection {
+  Asc, Desc
+}
