@@ -59,6 +59,16 @@ public class ConfigElement {
   }
 
   /**
+   * Chains the next element to this one: it then runs only through this element's action (as the
+   * next rule of an rsb:match), no longer on its own.
+   */
+  public void attachNext(ConfigElement next) {
+    if (next.parent != null) {
+      next.parent.children.remove(next);
+    }
+  }
+
+  /**
    * The value of the attribute (name in any case), or null.
    */
   public String getAttribute(String name) {

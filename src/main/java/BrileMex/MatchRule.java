@@ -15,10 +15,10 @@ public class MatchRule implements Node, Action
     private Action next;
     private int matchMode = 0;
     private ConfigElement context;
-    private Expression patternExpr;
+    private TemplateExpression patternExpr;
     private Pattern compiledPattern;
     private String matchType = "exact";
-    private Expression valueExpr;
+    private TemplateExpression valueExpr;
     /**
      * Attribute names are matched case-insensitively, and any unknown one throws. value and
      * pattern are required. type defaults to "exact" and its value is compared case-sensitively.
@@ -36,7 +36,7 @@ public class MatchRule implements Node, Action
             String attrValue = attr.getValue();
             if (name.equalsIgnoreCase("pattern"))
             {
-                patternExpr = new Expression(attrValue, context);
+                patternExpr = new TemplateExpression(attrValue, context);
             }
             else if (name.equalsIgnoreCase("type"))
             {
@@ -44,7 +44,7 @@ public class MatchRule implements Node, Action
             }
             else if (name.equalsIgnoreCase("value"))
             {
-                valueExpr = new Expression(attrValue, context);
+                valueExpr = new TemplateExpression(attrValue, context);
             }
             else
             {
@@ -73,7 +73,7 @@ public class MatchRule implements Node, Action
             throw new ConfigException("rsb:match", "The attribute 'type' can only be 'exact', 'glob' or 'regex'.", context);
         }
     }
-    public void process(ProcessingContext ctx) throws ActionException
+    public void execute(ProcessingContext ctx) throws ActionException
     {
         ctx.step();
         ctx.setPosition(context.position);
@@ -116,16 +116,16 @@ public class MatchRule implements Node, Action
             while (children.hasMoreElements())
             {
                 ConfigElement child = (ConfigElement) children.nextElement();
-                Action action = (Action) child.handler;
+                Action action = (Action) child.action;
                 if (action != null)
                 {
-                    action.process(ctx);
+                    action.execute(ctx);
                 }
             }
         }
         else if (next != null)
         {
-            next.process(ctx);
+            next.execute(ctx);
         }
     }
     /**
@@ -133,10 +133,10 @@ public class MatchRule implements Node, Action
      */
     public void setNext(ConfigElement next)
     {
-        if (next.handler instanceof Rule)
+        if (next.action instanceof Rule)
         {
             context.attachNext(next);
-            this.next = (Rule) next.handler;
+            this.next = (Rule) next.action;
         }
     }
 }

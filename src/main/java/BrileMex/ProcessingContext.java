@@ -1,6 +1,7 @@
 package BrileMex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,6 +22,10 @@ public class ProcessingContext {
   private ResultRow currentRow;
   private String position = "";
   private int steps = 0;
+  /**
+   * The row that each rsb:last (by the id of its element) marked.
+   */
+  private final Map<Integer, ResultRow> lastRows = new HashMap<Integer, ResultRow>();
 
   /**
    * The _connection item holds the connection's properties and its id (CONNECTION_KEY).
@@ -95,6 +100,24 @@ public class ProcessingContext {
   public void push(ResultRow row) {
     output.add(new ResultRow(row));
     connection.log("Pushed row " + output.size() + " at step " + steps + ", " + position, 5);
+  }
+
+  /**
+   * Pushes the current row of the enclosing rsb:call or rsb:enum.
+   */
+  public void pushRow() {
+    push(currentRow);
+  }
+
+  /**
+   * Marks the row pushed last as the last row of the rsb:last of the id: the row it marked before
+   * is taken out, so that it gives only the last row of its rsb:call or rsb:enum.
+   */
+  public void markLast(int id) {
+    ResultRow previous = lastRows.put(id, output.get(output.size() - 1));
+    if (previous != null) {
+      output.remove(previous);
+    }
   }
 
   public List<ResultRow> getOutput() {

@@ -25,9 +25,16 @@ public class ScriptRegistry {
     tags.put("rsb:call", CallTag.class);
     tags.put("rsb:push", PushTag.class);
     tags.put("rsb:enum", EnumTag.class);
+    tags.put("rsb:last", LastTag.class);
+    tags.put("rsb:match", MatchRule.class);
     formatters.put("def", new DefaultFormatter());
     formatters.put("todate", new ToDateFormatter());
     formatters.put("dateadd", new DateAddFormatter());
+    formatters.put("toupper", new UpperCaseFormatter());
+    formatters.put("islower", new LowerCaseFormatter());
+    for (ValueFormatter f : new ValueFormatter[] {new TrimFunction(), new AnchorFormatter(), new GreaterThanFormatter(), new XPathFlattenFunction()}) {
+      formatters.put(StringUtil.getFunctionName(f), f);
+    }
   }
 
   /**

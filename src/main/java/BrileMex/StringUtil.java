@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Vector;
 
 /**
  * String, name and file helpers of the library.
@@ -49,5 +51,61 @@ public class StringUtil {
     catch (Exception e) {
       throw new ActionException("rsb:writefile", "Cannot write the file [" + path + "]: " + e.getMessage());
     }
+  }
+
+  /**
+   * The script name of a formatter or function: its class name without the Formatter or Function
+   * ending, in lower case (TrimFunction gives trim, GreaterThanFormatter gives greaterthan).
+   */
+  public static String getFunctionName(Object function) {
+    return function.getClass().getSimpleName().replaceFirst("(Formatter|Function)$", "").toLowerCase(Locale.ROOT);
+  }
+
+  public static String className(Object function) {
+    return getFunctionName(function);
+  }
+
+  public static String getClassName(Object function) {
+    return getFunctionName(function);
+  }
+
+  public static String nameOf(Object function) {
+    return getFunctionName(function);
+  }
+
+  /**
+   * The number the text gives, or dflt when it gives none.
+   */
+  public static double toDouble(String value, double dflt) {
+    try {
+      return Double.parseDouble(value.trim());
+    }
+    catch (RuntimeException e) {
+      return dflt;
+    }
+  }
+
+  /**
+   * The message of the error, or its name when it has none.
+   */
+  public static String getExceptionMessage(Exception e) {
+    return e.getMessage() != null ? e.getMessage() : e.toString();
+  }
+
+  /**
+   * Each line (a Vector of values) with its values joined by the separator, the lines joined by
+   * line breaks; with quote, each value stands in double quotes. A null value is empty.
+   */
+  public static String joinLines(Vector lines, String separator, boolean quote) {
+    StringBuilder s = new StringBuilder();
+    for (int i = 0; i < lines.size(); i++) {
+      Vector line = (Vector) lines.get(i);
+      s.append(i > 0 ? "\n" : "");
+      for (int j = 0; j < line.size(); j++) {
+        String value = line.get(j) == null ? "" : line.get(j).toString();
+        s.append(j > 0 ? separator : "").append(quote ? "\"" + value.replace("\"", "\"\"") + "\"" : value);
+      }
+    }
+    return s.toString();
   }
 }

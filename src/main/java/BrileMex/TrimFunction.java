@@ -23,7 +23,7 @@ return "<rsb:info title='[rss:attr | " + StringUtil.nameOf(this) + "()]' desc='T
 
 @Override
 
-public String format(String s, String args[]) throws ConnectorException
+public String formatValue(String s, String args[]) throws ActionException
 
 {
 

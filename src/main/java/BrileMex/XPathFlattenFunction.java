@@ -39,7 +39,7 @@ public class XPathFlattenFunction extends FunctionBase
    * or XPath error is rethrown with the xpath text appended.
    */
   @Override
-  public String flattenXml(String xml, String[] parameters) throws ActionException
+  public String formatValue(String xml, String[] parameters) throws ActionException
   {
     Vector line = new Vector();
     String separator = ",";
