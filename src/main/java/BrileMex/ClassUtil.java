@@ -45,4 +45,23 @@ public class ClassUtil extends StringUtil {
   public static String encodeBase64UrlBytes(byte[] data) {
     return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
   }
+
+  public static String getMessage(Exception e) {
+    return getExceptionMessage(e);
+  }
+
+  /**
+   * The date-time of the text; when it is not one, the default, or an error without a default.
+   */
+  public static DateTimeValue parseDateTime(String text, DateTimeValue dflt) throws ActionException {
+    try {
+      return DateTimeValue.parse(text);
+    }
+    catch (ActionException e) {
+      if (dflt == null) {
+        throw e;
+      }
+      return dflt;
+    }
+  }
 }

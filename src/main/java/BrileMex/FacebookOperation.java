@@ -4,7 +4,7 @@ package BrileMex;
  * Runs one Facebook operation. It validates inputs, maps them onto the input connection and picks
  * a row source by relation type. It then fetches and emits the rows.
  */
-public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, SchemaCreator  {
+public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo, SchemaCreator  {
   
   // Returns a simple XML description of the operation.
   public String getDescription() {
@@ -23,7 +23,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
    * The steps run in a fixed order. Date filters and Fields must be set before routeRelation,
    * because prepareConversions removes the date range and prepareAdInsights reads Fields.
    */
-  public void execute(ConnectionContext connectionContext) 
+  public void execute(RequestContext2 connectionContext) 
 		  throws ConnectorException 
   {
     initialize(connectionContext);
@@ -47,8 +47,8 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
     if (!ClassUtil.isNullOrEmpty(connection.get("PseudoColumns")) 
     		&& connection.get("PseudoColumns").equals("*=*")) 
     { copyQueryParams(extraParams, context);  }
-    if (OAuthUtils.requiresAuthentication(connection)) {
-      OAuthUtils.applyAuthentication(context, connection, inputConnection);
+    if (OAuthParams.shouldAuthenticateAsPage(connection)) {
+      OAuthParams.applyPageAuthentication(context, connection, inputConnection);
     }
     
     addAggregateXPaths();
@@ -83,7 +83,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
       targetRequired = context.get("targetrequired");
     }
     
-    if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+    if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
       throw ExceptionFactory.formatError("OperationException", 
     		  "The OAuth Access Token must be specified to perform this operation.",
     		  new Object[0]);
@@ -126,7 +126,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
     	  inputConnection.set("ToDateTime", 
     			  query.get("FBEndEventTime"));
       }
-    } catch (ConnectorException e) {
+    } catch (RuntimeException e) {
       // Intentional no-op
     }
 
@@ -148,8 +148,8 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
     
     // Asks the schema for the column list of the queried table, within the connection's schema.
     ConnectionProperties[] Aggregates = 
-      ((RequestContext)context).getColumns(
-    		  new ColumnListRequest(), 
+      ((QueryExecutor)context).query(
+    		  new RowCollector(), 
     		  connectionProperties
     		  );
     
@@ -524,7 +524,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
     if (ClassUtil.isNullOrEmpty(context.get("ID")) && ClassUtil.isNullOrEmpty(searchTerms)) {
       if (ClassUtil.isNullOrEmpty(targetValue)) {
         
-        if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+        if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
           throw ExceptionFactory.formatError("OperationException", "Either an Id, Target, or SearchTerms must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[] { "events" });
         }
         inputConnection.set("Target", "me");
@@ -542,7 +542,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
   private void prepareFeed() throws ConnectorException {
     if (ClassUtil.isNullOrEmpty(targetValue)) {
       
-      if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+      if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
         throw ExceptionFactory.formatError("OperationException", "Either a target must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[0]);
       }
       inputConnection.set("Target", "me");
@@ -556,7 +556,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
   private void prepareGroups() throws ConnectorException {
     if (ClassUtil.isNullOrEmpty(context.get("ID")) && ClassUtil.isNullOrEmpty(searchTerms)) {
       if (ClassUtil.isNullOrEmpty(targetValue)) {
-        if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+        if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
           throw ExceptionFactory.formatError("OperationException", "Either an Id, Target, or SearchTerms must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[] { "groups" });
         }
         inputConnection.set("Target", "me");
@@ -591,7 +591,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
    */
   private void prepareLikes() throws ConnectorException {
     if (ClassUtil.isNullOrEmpty(targetValue)) {
-      if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+      if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
         throw ExceptionFactory.formatError("OperationException", "Either a target must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[0]);
       }
       inputConnection.set("Target", "me");
@@ -688,7 +688,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
       rowSource = new FacebookObjectQuery();
     } else {
       if (ClassUtil.isNullOrEmpty(targetValue)) {
-        if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+        if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
           throw ExceptionFactory.formatError("OperationException", "Either an Id, Target, or SearchTerms must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[] { "users" });
         }
         inputConnection.set("Target", "me");
@@ -704,7 +704,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
    */
   private void prepareUsers() throws ConnectorException {
     if (ClassUtil.isNullOrEmpty(context.get("ID")) && ClassUtil.isNullOrEmpty(searchTerms)) {
-      if (ClassUtil.isNullOrEmpty( OAuthUtils.getAccessToken(connection)) ) {
+      if (ClassUtil.isNullOrEmpty( OAuthParams.getAccessToken(connection)) ) {
         throw ExceptionFactory.formatError("OperationException", "Either an Id or SearchTerms must be specified or an access token must be set in the connection string to retrieve {0}.", new Object[] { "users" });
       }
       
@@ -720,7 +720,7 @@ public class FacebookOperation extends ConnectorBase implements DesignTimeInfo, 
    * Each row must arrive as ResultProperties, or the cast fails. Rows are appended in arrival
    * order.
    */
-  public void collectResult(ConnectionProperties connectionProperties) throws ConnectorException {
+  public void addRow(ResultRow connectionProperties) throws ActionException {
     ResultProperties connProps = (ResultProperties)connectionProperties;
     
     // Add to our results.

@@ -6,7 +6,7 @@ package BrileMex;
  */
 public class FacebookRelationQuery extends JsonRestOperation implements CommandHandler {
 
-	public void buildRequest(RequestContext2 javactx) throws ActionException {
+	public void execute(RequestContext2 javactx) throws ActionException {
 		this.context = javactx;
 		
 		//URL suffix
@@ -106,10 +106,10 @@ public class FacebookRelationQuery extends JsonRestOperation implements CommandH
 	}
 	
 	/**
-	 * Describes the inputs read by buildRequest and appendQuery. The Limit default of 50 matches
+	 * Describes the inputs read by execute and appendQuery. The Limit default of 50 matches
 	 * the code.
 	 */
-	public String getConfigXml() 
+	public String getInfoXml() 
 	{
 		StringBuffer configXml = new StringBuffer();
 

@@ -123,7 +123,7 @@ public class GraphOperation implements RowListener
   {
     // Missing and empty inputs are both treated as absent.
     if (StringUtil.isEmpty(context.getInput(inName)))
-      throw LocalizedMessages.createException("CoreException", "The input {0} is required for this operation.", new Object[] {inName});
+      throw LocalizedMessages.formatError("CoreException", "The input {0} is required for this operation.", new Object[] {inName});
     return context.getInput(inName);
   }
 
@@ -144,7 +144,7 @@ public class GraphOperation implements RowListener
         if (results.size() > 0)
           {
             ResultRow row = results.elementAt(0);
-            // error_user_msg is preferred over message. Type, code and Subcode are then appended
+            // error_user_msg is preferred over message. Type, code and error_subcode are then appended
             // when they have status 1 and a value.
             if (row.getStatus("error_user_msg") == 1 &&
                 !StringUtil.isEmpty(row.getValue("error_user_msg")))
@@ -157,8 +157,8 @@ public class GraphOperation implements RowListener
               error += " Type: " + row.getValue("type");
             if (row.getStatus("code") == 1 && !StringUtil.isEmpty(row.getValue("code")))
               error += " Code: " + row.getValue("code");
-            if (row.getStatus("Subcode") == 1 && !StringUtil.isEmpty(row.getValue("Subcode")))
-              error += " Subcode: " + row.getValue("Subcode");
+            if (row.getStatus("error_subcode") == 1 && !StringUtil.isEmpty(row.getValue("error_subcode")))
+              error += " Subcode: " + row.getValue("error_subcode");
           }
       }
 

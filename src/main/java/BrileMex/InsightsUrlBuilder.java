@@ -4,7 +4,7 @@ package BrileMex;
  * Builds and runs the insights request for a target.
  **/
 public class InsightsUrlBuilder extends GraphSearchBase implements CommandHandler {
-	public void process(RequestContext2 context) throws ActionException {
+	public void execute(RequestContext2 context) throws ActionException {
         requestContext = context;
         // The base XPath is set first; extra XPaths are added to it.
         setXPath("/json/data");
@@ -101,7 +101,7 @@ public class InsightsUrlBuilder extends GraphSearchBase implements CommandHandle
 	/**
 	 * Builds the rsb:info document that lists this operation's inputs and output.
 	 */
-	public String getDescription() {
+	public String getInfoXml() {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("<rsb:info");

@@ -2,7 +2,7 @@ package BrileMex;
 
 import java.util.Vector;
 
-public abstract class PagedSearchBase {
+public abstract class PagedSearchBase implements ResultCallback {
 
 	protected static final String internalColumnNameKey = "other:internalcolumnname";
 	protected static final String selectNameKey = "other:selectname";
@@ -13,7 +13,7 @@ public abstract class PagedSearchBase {
 	protected Vector results = new Vector();
 	protected ResultRow[] rows = new ResultRow[0];
 	
-	protected ConnectionContext context = null;
+	protected RequestContext2 context = null;
 	protected ResultRow inputConnection = null;
 	protected ResultRow connection = null;
 	protected ResultRow query = null;
@@ -25,7 +25,7 @@ public abstract class PagedSearchBase {
 
 	protected int rowLimit = 0;
 	
-	protected void initialize(ConnectionContext context) throws ActionException {
+	protected void initialize(RequestContext2 context) throws ActionException {
 		setup(context, true);
 	}
 
@@ -34,7 +34,7 @@ public abstract class PagedSearchBase {
 	 * inputConnection and then merges in the OAuth params. Target and search terms are read only
 	 * after that merge.
 	 */
-	protected void setup(ConnectionContext context, boolean overwriteConnection) throws ActionException {
+	protected void setup(RequestContext2 context, boolean overwriteConnection) throws ActionException {
 		
 		//  set member variables
 		this.context = context;
@@ -138,12 +138,12 @@ public abstract class PagedSearchBase {
 			rowCount = Integer.parseInt(barSplit[1]);
 		}
 		
-		DateTime dt = new DateTime();
+		DateTimeValue dt = new DateTimeValue();
 		// A value in the context takes precedence over the one in inputConnection.
 		String fromDateTime = this.context.get("fromdatetime") == null ? this.inputConnection.get("fromdatetime") : this.context.get("fromdatetime");
 		String toDateTime = this.context.get("todatetime") == null ? this.inputConnection.get("todatetime") : this.context.get("todatetime");
 
-		DateTime from = null, to = null;
+		DateTimeValue from = null, to = null;
 		if (!StringUtil.isEmpty(fromDateTime)) from = dt.parse(fromDateTime);
 		if (!StringUtil.isEmpty(toDateTime)) to = dt.parse(toDateTime);
 		
@@ -174,10 +174,10 @@ public abstract class PagedSearchBase {
 				// Millisecond timestamps become "date time". For a time column, an empty or
 				// non-numeric value becomes 0 millis before formatting.
 				if ((type.equals("datetime") || type.equals("date")) && !StringUtil.isEmpty(value) && StringUtil.isTimestamp(value)) {
-					DateTime d = DateTime.fromMillis(StringUtil.toLong(value, 0L));
+					DateTimeValue d = DateTimeValue.fromMillis(StringUtil.toLong(value, 0L));
 					value = d.getDatePart() + " " + d.getTimePart();
 				} else if (type.equals("time")) {
-					value = DateTime.fromMillis(StringUtil.toLong(value, 0L)).format("HH:mm:ss");
+					value = DateTimeValue.fromMillis(StringUtil.toLong(value, 0L)).format("HH:mm:ss");
 				}
 				tempRow.setValue(r.get("ColumnName"), value);
 			}
@@ -224,7 +224,7 @@ public abstract class PagedSearchBase {
      * Copies only the target fields that are non-empty in the context; fields already in r are
      * otherwise left as they are.
      */
-    public static void copyQueryParams(ResultRow r, ConnectionContext c) throws ActionException {
+    public static void copyQueryParams(ResultRow r, RequestContext2 c) throws ActionException {
 		
 		for (int i = 0; i < PagedSearchBase.targetFieldNames.length; i++) {
 			if (!StringUtil.isEmpty(c.get(PagedSearchBase.targetFieldNames[i]))) r.set(PagedSearchBase.targetFieldNames[i], c.get(PagedSearchBase.targetFieldNames[i]));

@@ -4,7 +4,7 @@ package BrileMex;
  * The context an operation runs in: its inputs, the row it is building and where committed rows
  * go, and the items of the script that called it.
  */
-public class RequestContext2 {
+public class RequestContext2 implements QueryExecutor, ResultConnection {
   private final ProcessingContext script;
   private final ResultRow params;
   private final ResultCallback callback;
@@ -75,11 +75,51 @@ public class RequestContext2 {
     return new ResultRow();
   }
 
+  public ResultRow newProperties() {
+    return new ResultRow();
+  }
+
+  public ResultConnection getConnection() {
+    return this;
+  }
+
+  public DataRow newRow() {
+    currentRow = new ResultRow();
+    return currentRow;
+  }
+
+  public void execute(SchemaCreator source, ResultRow input, ResultCallback callback) throws ActionException {
+    try {
+      source.execute(new RequestContext2(script, input, callback));
+    }
+    catch (ActionException e) {
+      throw e;
+    }
+    catch (ConnectorException e) {
+      throw new ActionException(e.getCode(), e.getMessage(), e);
+    }
+  }
+
+  /**
+   * The column rows of the schema of query:table.
+   */
+  public ResultRow[] query(RowCollector request, ConnectionProperties input) throws ActionException {
+    TableSchema schema = TableSchema.load(script.getConnection(), input.get("query:table"));
+    if (schema == null) {
+      throw new ActionException("query", "The table " + input.get("query:table") + " does not exist.");
+    }
+    return schema.columns.toArray(new ResultRow[0]);
+  }
+
   /**
    * "language.service" gives the items of the script (_connection, _query); other names none.
    */
   public Object getService(String name) {
     return ConfigKeys.LANGUAGE_SERVICE.equals(name) ? new ServiceContainer(script) : null;
+  }
+
+  public void log(String message, int level) {
+    script.getConnection().log(message, level);
   }
 
   /**

@@ -11,7 +11,7 @@ import java.util.Vector;
  * its results. Names are matched in any case and keep the spelling first set. A name ending in
  * '#' holds a list: setting it appends a value.
  */
-public class ResultRow implements DataRecord {
+public class ResultRow implements DataRecord, DataRow, ResultRecord, ResultProperties, ConnectionProperties {
   private final Map<String, String> names = new LinkedHashMap<String, String>();
   private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 
@@ -151,5 +151,12 @@ public class ResultRow implements DataRecord {
       }
       values.get(key).add(pair[1]);
     }
+  }
+
+  /**
+   * The row itself: it is also the record an operation keeps.
+   */
+  public ResultRecord toRecord() {
+    return this;
   }
 }

@@ -28,6 +28,7 @@ public class ScriptRegistry {
     tags.put("rsb:enum", EnumTag.class);
     tags.put("rsb:last", LastTag.class);
     tags.put("rsb:match", MatchRule.class);
+    operations.put("facebookadoFacebookOps", FacebookOperation.class);
     formatters.put("def", new DefaultFormatter());
     formatters.put("todate", new ToDateFormatter());
     formatters.put("dateadd", new DateAddFormatter());

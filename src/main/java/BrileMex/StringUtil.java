@@ -1,5 +1,8 @@
 package BrileMex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -125,5 +128,91 @@ public class StringUtil {
       }
     }
     return s.toString();
+  }
+
+  /**
+   * The parts of the text between the separators (kept as they are, empty parts too).
+   */
+  public static String[] split(String text, String separator) {
+    return text.split(java.util.regex.Pattern.quote(separator), -1);
+  }
+
+  /**
+   * With trim, the parts are trimmed and empty ones dropped.
+   */
+  public static String[] split(String text, boolean trim, String separator) {
+    List<String> parts = new ArrayList<String>();
+    for (String part : split(text, separator)) {
+      if (!trim || part.trim().length() > 0) {
+        parts.add(trim ? part.trim() : part);
+      }
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  /**
+   * Copies every value of the source row into the destination row.
+   */
+  public static void copyAll(ResultRow destination, ResultRow source) {
+    for (String[] pair : source.getValues()) {
+      destination.set(pair[0], pair[1]);
+    }
+  }
+
+  /**
+   * Copies the parameters into the row; with overwrite false a value the row holds is kept.
+   */
+  public static void applyParams(ResultRow params, ResultRow row, boolean overwrite) {
+    for (String name : params.keys()) {
+      if (overwrite || row.get(name) == null) {
+        for (String value : params.getAll(name)) {
+          row.set(name, value);
+        }
+      }
+    }
+  }
+
+  public static String errorMessage(Exception e) {
+    return getExceptionMessage(e);
+  }
+
+  /**
+   * A whole number; anything else is an error.
+   */
+  public static int toInt(String value) throws ActionException {
+    try {
+      return Integer.parseInt(value.trim());
+    }
+    catch (Exception e) {
+      throw new ActionException("toint", "Not a valid integer [" + value + "].");
+    }
+  }
+
+  public static long toLong(String value, long dflt) {
+    try {
+      return Long.parseLong(value.trim());
+    }
+    catch (Exception e) {
+      return dflt;
+    }
+  }
+
+  public static boolean toBoolean(String value, boolean dflt) {
+    return isNullOrEmpty(value) ? dflt : DataUtils.parseBoolean(value);
+  }
+
+  /**
+   * Whether the text is all digits (a timestamp in milliseconds or seconds).
+   */
+  public static boolean isTimestamp(String value) {
+    return value.matches("\\d+");
+  }
+
+  public static String bytesToString(byte[] data) throws Exception {
+    return new String(data, StandardCharsets.UTF_8);
+  }
+
+  public static String encode(String value) {
+    return urlEncode(value);
   }
 }

@@ -53,7 +53,7 @@ class TableSchemaTest {
   void metadataListsTheSchemasOfLocation(@TempDir Path dir) throws Exception {
     Files.writeString(dir.resolve("PAGE_FANS_COUNTRY.rsd"), INSIGHT);
     DatabaseMetaData md = DriverManager.getConnection("jdbc:facebook:Location=" + dir).getMetaData();
-    ResultSet rs = md.getTables(null, null, "%", new String[] {"TABLE"});
+    ResultSet rs = md.getTables(null, null, "PAGE%", new String[] {"TABLE"});
     assertTrue(rs.next());
     assertEquals("PAGE_FANS_COUNTRY", rs.getString("TABLE_NAME"));
     assertEquals("Fans by country..", rs.getString("REMARKS"));

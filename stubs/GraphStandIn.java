@@ -1,0 +1,293 @@
+/*
+ * A stand-in for the Facebook Graph API, which cannot be reached from here. It serves the objects,
+ * edges and tokens of a JSON data file (graph-data.json beside it) over HTTP on this machine, so
+ * that the driver can be tried and tested with Other="GraphURL=http://127.0.0.1:<port>/".
+ * Every answer is computed from the data file and the request:
+ *   /v{V}/{id}[?fields=a,b]                   an object (fields starting with '_' are the stand-in's own)
+ *   /v{V}/{id}/{edge}[/{more}]                an edge: a list (limit, at most max_page_size, offset paging with an absolute
+ *                                             paging.next, since/until on created_time or updated_time),
+ *                                             a single object, or {"values":[...]}
+ *   /v{V}/?ids=a,b                            the objects by id
+ *   /v{V}/search?q=&type=[&center=lat,long&distance=m]   objects of a _type whose name holds q
+ *   /v{V}/{page}?fields=access_token          the page's token, for a user listed in its _admins
+ *   "me" is the object of the access token; a token or an id the data does not know gives a Graph
+ *   error body {"error":{"message","type","code","error_subcode"}}.
+ * Run: java -cp target/facebook-jdbc.jar stubs/GraphStandIn.java [port] [data file]
+ */
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GraphStandIn {
+  static final ObjectMapper JSON = new ObjectMapper();
+
+  final JsonNode data;
+
+  GraphStandIn(JsonNode data) {
+    this.data = data;
+  }
+
+  /**
+   * Serves the data file on the port of this machine's loopback (0: a free port).
+   */
+  public static HttpServer start(int port, File dataFile) throws Exception {
+    GraphStandIn graph = new GraphStandIn(JSON.readTree(dataFile));
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/", graph::handle);
+    server.start();
+    return server;
+  }
+
+  public static void main(String[] args) throws Exception {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+    File data = args.length > 1 ? new File(args[1]) : new File(new File(GraphStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(), "graph-data.json");
+    if (!data.isFile()) {
+      data = new File("stubs/graph-data.json");
+    }
+    HttpServer server = start(port, data);
+    System.out.println("Graph API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/ serving " + data);
+  }
+
+  static class GraphError extends Exception {
+    final int code;
+    final int subcode;
+    final String type;
+
+    GraphError(String message, String type, int code, int subcode) {
+      super(message);
+      this.type = type;
+      this.code = code;
+      this.subcode = subcode;
+    }
+  }
+
+  void handle(HttpExchange exchange) {
+    int status = 200;
+    JsonNode answer;
+    try {
+      answer = answer(exchange);
+    }
+    catch (GraphError e) {
+      status = e.code == 190 ? 401 : 400;
+      ObjectNode error = JSON.createObjectNode();
+      error.putObject("error").put("message", e.getMessage()).put("type", e.type).put("code", e.code).put("error_subcode", e.subcode);
+      answer = error;
+    }
+    catch (Exception e) {
+      status = 500;
+      answer = JSON.createObjectNode().put("stand-in error", String.valueOf(e));
+    }
+    try {
+      byte[] body = JSON.writeValueAsBytes(answer);
+      exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+      exchange.sendResponseHeaders(status, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body);
+      }
+    }
+    catch (Exception e) {
+      exchange.close();
+    }
+  }
+
+  static Map<String, String> query(String raw) {
+    Map<String, String> q = new LinkedHashMap<String, String>();
+    for (String part : raw == null ? new String[0] : raw.split("&")) {
+      if (part.length() > 0) {
+        int eq = part.indexOf('=');
+        q.put(decode(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : decode(part.substring(eq + 1)));
+      }
+    }
+    return q;
+  }
+
+  static String decode(String s) {
+    return URLDecoder.decode(s, StandardCharsets.UTF_8);
+  }
+
+  JsonNode answer(HttpExchange exchange) throws GraphError {
+    Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+    List<String> path = new ArrayList<String>();
+    for (String segment : exchange.getRequestURI().getRawPath().split("/")) {
+      if (segment.length() > 0) {
+        path.add(decode(segment));
+      }
+    }
+    if (!path.isEmpty() && path.get(0).matches("v\\d+(\\.\\d+)?")) {
+      path.remove(0);
+    }
+    String user = data.path("tokens").path(q.getOrDefault("access_token", "")).asText(null);
+    if (user == null) {
+      throw new GraphError("Invalid OAuth access token.", "OAuthException", 190, 467);
+    }
+    for (int i = 0; i < path.size(); i++) {
+      if (path.get(i).equals("me")) {
+        path.set(i, user);
+      }
+    }
+    if (path.isEmpty() && q.containsKey("ids")) {
+      ObjectNode result = JSON.createObjectNode();
+      for (String id : q.get("ids").split(",")) {
+        result.set(id.trim(), project(object(id.trim()), q, user));
+      }
+      return result;
+    }
+    if (path.isEmpty()) {
+      throw new GraphError("Unsupported get request.", "GraphMethodException", 100, 33);
+    }
+    if (path.get(0).equals("search")) {
+      return page(search(q), q, exchange, user);
+    }
+    JsonNode object = object(path.get(0));
+    if (path.size() == 1) {
+      return project(object, q, user);
+    }
+    JsonNode edge = data.path("edges").path(String.join("/", path));
+    if (edge.isTextual()) {
+      return project(object(edge.asText()), q, user);
+    }
+    if (edge.isObject() && edge.has("values")) {
+      ObjectNode result = JSON.createObjectNode();
+      ArrayNode values = result.putArray("values");
+      for (JsonNode id : edge.get("values")) {
+        values.add(project(object(id.asText()), q, user));
+      }
+      return result;
+    }
+    List<JsonNode> items = new ArrayList<JsonNode>();
+    for (JsonNode id : edge) {
+      JsonNode item = object(id.asText());
+      if (within(item, q)) {
+        items.add(item);
+      }
+    }
+    return page(items, q, exchange, user);
+  }
+
+  JsonNode object(String id) throws GraphError {
+    JsonNode object = data.path("objects").get(id);
+    if (object == null) {
+      throw new GraphError("Unsupported get request. Object with ID '" + id + "' does not exist, cannot be loaded due to missing permissions, or does not support this operation.", "GraphMethodException", 100, 33);
+    }
+    return object;
+  }
+
+  /**
+   * The fields asked for (top-level names of fields=a,b{c}), or all but the stand-in's own; the
+   * access_token of a page only for one of its _admins.
+   */
+  JsonNode project(JsonNode object, Map<String, String> q, String user) throws GraphError {
+    ObjectNode result = JSON.createObjectNode();
+    List<String> fields = new ArrayList<String>();
+    int depth = 0;
+    StringBuilder name = new StringBuilder();
+    for (char c : (q.getOrDefault("fields", "") + ",").toCharArray()) {
+      if (c == '{') depth++;
+      else if (c == '}') depth--;
+      else if (c == ',' && depth == 0) {
+        if (name.toString().trim().length() > 0) fields.add(name.toString().trim());
+        name.setLength(0);
+      }
+      else if (depth == 0) name.append(c);
+    }
+    for (Map.Entry<String, JsonNode> field : object.properties()) {
+      if (!field.getKey().startsWith("_") && (fields.isEmpty() || fields.contains(field.getKey()) || field.getKey().equals("id"))) {
+        result.set(field.getKey(), field.getValue());
+      }
+    }
+    if (fields.contains("access_token")) {
+      boolean admin = false;
+      for (JsonNode a : object.path("_admins")) {
+        admin |= a.asText().equals(user);
+      }
+      if (!admin || !object.has("_access_token")) {
+        throw new GraphError("(#210) This call requires a page access token.", "OAuthException", 210, 0);
+      }
+      result.put("access_token", object.get("_access_token").asText());
+    }
+    return result;
+  }
+
+  /**
+   * Whether the item's created_time (or updated_time) is within since and until.
+   */
+  static boolean within(JsonNode item, Map<String, String> q) {
+    String time = item.has("created_time") ? item.get("created_time").asText() : item.path("updated_time").asText(null);
+    if (time == null) {
+      return true;
+    }
+    long t = seconds(time);
+    return (!q.containsKey("since") || t >= seconds(q.get("since"))) && (!q.containsKey("until") || t < seconds(q.get("until")));
+  }
+
+  static long seconds(String time) {
+    if (time.matches("\\d+")) {
+      return Long.parseLong(time);
+    }
+    if (time.length() == 10) {
+      time += "T00:00:00+0000";
+    }
+    return OffsetDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[XXX][XX]")).toEpochSecond();
+  }
+
+  List<JsonNode> search(Map<String, String> q) throws GraphError {
+    if (!q.containsKey("q") || !q.containsKey("type")) {
+      throw new GraphError("(#100) Missing q or type for the search.", "OAuthException", 100, 0);
+    }
+    List<JsonNode> found = new ArrayList<JsonNode>();
+    for (JsonNode object : data.path("objects")) {
+      if (object.path("_type").asText().equals(q.get("type")) && object.path("name").asText().toLowerCase().contains(q.get("q").toLowerCase()) && near(object, q)) {
+        found.add(object);
+      }
+    }
+    return found;
+  }
+
+  static boolean near(JsonNode object, Map<String, String> q) {
+    if (!q.containsKey("center")) {
+      return true;
+    }
+    String[] center = q.get("center").split(",");
+    JsonNode location = object.path("location");
+    double lat1 = Math.toRadians(Double.parseDouble(center[0])), lat2 = Math.toRadians(location.path("latitude").asDouble());
+    double dLon = Math.toRadians(location.path("longitude").asDouble() - Double.parseDouble(center[1]));
+    double meters = 6371000 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+    return location.has("latitude") && meters <= Double.parseDouble(q.getOrDefault("distance", "1000"));
+  }
+
+  /**
+   * {"data": the page at offset of limit items, "paging": {"next": the absolute URL of the next}}.
+   */
+  JsonNode page(List<JsonNode> items, Map<String, String> q, HttpExchange exchange, String user) throws GraphError {
+    int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+    int limit = Math.min(Integer.parseInt(q.getOrDefault("limit", "25")), data.path("max_page_size").asInt(100));
+    ObjectNode result = JSON.createObjectNode();
+    ArrayNode list = result.putArray("data");
+    for (int i = offset; i < items.size() && i < offset + limit; i++) {
+      list.add(project(items.get(i), q, user));
+    }
+    if (offset + limit < items.size()) {
+      q.put("offset", "" + (offset + limit));
+      StringBuilder next = new StringBuilder("http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getRawPath() + "?");
+      for (Map.Entry<String, String> e : q.entrySet()) {
+        next.append(next.charAt(next.length() - 1) == '?' ? "" : "&").append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+      }
+      result.putObject("paging").put("next", next.toString());
+    }
+    return result;
+  }
+}
