@@ -12,7 +12,7 @@ class AttributeValueSet extends AsnElement {
 	 */
 	public AttributeValueSet()
 	{
-		tagNumber = 49;
+		tag = 49;
 	}
 	
 	public void addValue(AsnElement value)
@@ -33,7 +33,7 @@ class AttributeValueSet extends AsnElement {
 			((AsnElement)values.get(i)).encode(temp);
 		}
 
-		temp.writeTag(tagNumber);
+		temp.writeTag(tag);
 		s.writeEncoded(temp.getBuffer(), temp.getOffset(), temp.getLength(), temp.getPrefix());
 	}
 
@@ -50,8 +50,8 @@ class AttributeValueSet extends AsnElement {
 			// Every value is decoded as a primitive element.
 			AsnElement elem = new AsnElement();
 			elem.setConstructed(false);
-			elem.decode(temp);
 			elem.setTagNumber(temp.readTagNumber());
+			elem.decode(temp);
 			values.add(elem);
 		}
 		temp.close();

@@ -12,7 +12,7 @@ class CompositeSequence extends AsnElement
 	 */
 	public CompositeSequence()
 	{
-		tagNumber = 48;
+		tag = 48;
 		thirdPart.setTagClass(128);
 	}
 
@@ -26,7 +26,7 @@ class CompositeSequence extends AsnElement
 		secondPart.encode(temp);
 		thirdPart.encode(temp);
 
-		temp.writeTag(tagNumber);
+		temp.writeTag(tag);
 		s.writeEncoded(temp.getBuffer(), temp.getOffset(), temp.getLength(), temp.getPrefix());
 	}
 

@@ -22,7 +22,7 @@ class ExtKeyUsage extends SequenceOfBase {
 		// reaches the writer.
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) instanceof KeyPurposeOid) {
-				((KeyPurposeOid)items.get(i)).encode(sw);
+				((KeyPurposeOid)items.get(i)).apply(sw);
 			}
 			else {
 				throw new SqlException(222,
@@ -32,8 +32,8 @@ class ExtKeyUsage extends SequenceOfBase {
 
 		// Items are encoded into a separate writer first so the whole sequence can be wrapped with
 		// the tag.
-		sw.encloseWith(tag);
-		writer.write(sw.toByteArray());
+		sw.writeTag(tag);
+		writer.append(sw.toBytes());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ class ExtensionsSequence extends SequenceBase {
 
     public ExtensionsSequence() {
 
-        tagNumber = 48;
+        tag = 48;
 
     }
 
@@ -28,9 +28,9 @@ class ExtensionsSequence extends SequenceBase {
 
         }
 
-        item.setTag(tagNumber);
+        item.writeTag(tag);
 
-        params.writeBytes(item.toBytes());
+        params.append(item.toBytes());
 
     }
 

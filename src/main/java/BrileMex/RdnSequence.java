@@ -8,7 +8,7 @@ class RdnSequence extends SequenceBase {
 
 	public RdnSequence() {
     	super();
-		tagNumber = 49;
+		tag = 49;
 	}
 
 
@@ -27,8 +27,8 @@ class RdnSequence extends SequenceBase {
 			
 		}
 		
-		temp.setTag(tagNumber);
-		s.writeBytes(temp.toBytes());
+		temp.writeTag(tag);
+		s.append(temp.toBytes());
 		
 	}
 

@@ -11,7 +11,7 @@ class RdnSequenceBuilder
 
   public RdnSequenceBuilder()
   {
-    tag = 0x31;
+    tag = 0x30;
   }
 
   // Asn1CollectionBase Overrides ---------------------------------------
@@ -30,8 +30,8 @@ class RdnSequenceBuilder
       }
 
     // Items are encoded into temp first so the whole sequence gets a single outer tag.
-    temp.wrap(tag);
-    ti.write(temp.toByteArray());
+    temp.writeTag(tag);
+    ti.append(temp.toBytes());
   }
 
   protected StoreBase createItem()

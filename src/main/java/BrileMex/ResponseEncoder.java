@@ -9,15 +9,15 @@ class ResponseEncoder extends StoreBase {
     BodyCodec bodyCodec = new BodyCodec();
 
     public ResponseEncoder() {
-        typeCode = 48;
+        tag = 48;
     }
 
     @Override
-    public void writeTo(final CipherParams experimentMsg) throws KeyringException {
+    public void encode(final CipherParams experimentMsg) throws KeyringException {
         CipherParams augMsg = new CipherParams();
-        headerCodec.writeTo(augMsg);
-        bodyCodec.writeTo(augMsg);
-        augMsg.writeTag(typeCode);
+        headerCodec.encode(augMsg);
+        bodyCodec.encode(augMsg);
+        augMsg.writeTag(tag);
         experimentMsg.append(augMsg.toBytes());
     }
 
