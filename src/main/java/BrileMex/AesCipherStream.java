@@ -22,12 +22,12 @@ class AesCipherStream extends CipherStream
 	}
 
 	@Override
-	protected void transform() throws Exception
+	protected void processBlock() throws Exception
 	{
-		// Modes 3 and 4 run the forward cipher; every other mode runs the inverse.
+		// Modes 3 and 4 run the inverse cipher; every other mode runs the forward one.
 		if (mode == 4 || mode == 3)
-			AesCore.cipher(buffer, keyWords, keyBytes, rounds);
+			AesCore.inverseCipher(block, keyWords, keyBytes, rounds);
 		else
-			AesCore.inverseCipher(buffer, keyWords, keyBytes, rounds);
+			AesCore.cipher(block, keyWords, keyBytes, rounds);
 	}
 }

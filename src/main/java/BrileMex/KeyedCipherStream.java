@@ -18,7 +18,7 @@ KeyedCipherStream(byte key1[], byte iv[], int counter, int bufferSize, int round
 super(iv, 8, 8, counter, bufferSize);
 
 // The key bytes are unpacked into four 32-bit words.
-XteaCipher.unpackKey(key1, this.key);
+XteaCipher.loadKey(key1, this.key);
 
 this.rounds = rounds1;
 
@@ -35,7 +35,7 @@ protected void processBlock() throws Exception
 {
 
 // Applies only the forward block transform, for both encryption and decryption.
-XteaCipher.encryptBlock(block, this.key, this.rounds);
+XteaCipher.encipher(block, this.key, this.rounds);
 
 }
 

@@ -23,7 +23,7 @@ class KeyedTransform extends CipherTransform {
     }
 
     @Override
-    protected void applyCipher() throws Exception {
-        XorCipher.xorKeystream(buffer, cipherState);
+    protected void processBlock() throws Exception {
+        XorCipher.xorKeystream(block, cipherState);
     }
 }

@@ -56,26 +56,26 @@ class RC2CipherEngine extends StoreBase {
   }
 
   @Override
-  public void writeParams(CipherParams params)
+  public void encode(CipherParams params)
       throws CipherException {
     CipherParams out = new CipherParams();
-    // Encoding order matches the order processBlock decodes in: RC2 parameters, then CBC state.
+    // Encoding order matches the order decodeChunk decodes in: RC2 parameters, then CBC state.
     // Reordering only one side breaks the round trip.
     rc2Params.encode(out);
     cbcState.encode(out);
-    out.wrap(this.tag);
-    params.append(out.toByteArray());
+    out.writeTag(this.tag);
+    params.append(out.toBytes());
   }
 
   @Override
-  protected int processBlock(byte[] bytes, int i) {
+  protected int decodeChunk(byte[] bytes, int i) {
     // each part returns the next offset; stop as soon as one is not yet complete
     i = rc2Params.decode(bytes, i);
-    if (!rc2Params.decoded)
+    if (!rc2Params.complete)
       return i;
     i = cbcState.decode(bytes, i);
-    if (!cbcState.decoded)
+    if (!cbcState.complete)
       return i;
-    return decodeRemaining(bytes, i);
+    return decodeTail(bytes, i);
   }
 }

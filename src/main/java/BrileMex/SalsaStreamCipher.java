@@ -10,7 +10,7 @@ class SalsaStreamCipher
     super(iv, 8, 8, windowSize, bufferSize);
 
     // Set up engine state
-    rounds = SalsaCore.setup(key, state, keyStream);
+    rounds = AesCore.expandKey(key, state, keyStream);
 
     // Both flags are set after engine setup, so the base class sees the final configuration.
     canTransformMultipleBlocks = true;
@@ -19,11 +19,11 @@ class SalsaStreamCipher
 
   // StreamCipherBase Overrides -----------------------------------------
 
-  protected void generateKeyStream()
+  protected void processBlock()
       throws Exception
   {
     // Uses the round count returned by setup, which replaces the initial 16.
-    SalsaCore.process(block, state, keyStream, rounds);
+    AesCore.cipher(block, state, keyStream, rounds);
   }
 
   // Private Instance Fields --------------------------------------------

@@ -29,7 +29,7 @@ public class TeaCipher extends BlockCipherAlgorithm {
 	 * Transforms the whole buffer in place as n big-endian words. buf needs at least 4 bytes,
 	 * since n = 0 divides by zero below; trailing bytes past a multiple of 4 are left untouched.
 	 */
-	static void decrypt(byte[] buf, int[] k) {
+	static void encrypt(byte[] buf, int[] k) {
 		final int n = buf.length >>> 2;
 
 		// Fewer words get more rounds: 8 bytes (n = 2) give 32 rounds, 52 bytes (n = 13) give 10.
@@ -83,9 +83,9 @@ public class TeaCipher extends BlockCipherAlgorithm {
 	}
 
 	/**
-	 * Mirrors decrypt, walking the words from last to first.
+	 * Mirrors encrypt, walking the words from last to first.
 	 */
-	static void encrypt(byte[] buf, int[] k) {
+	static void decrypt(byte[] buf, int[] k) {
 		final int n = buf.length >>> 2;
 		int rounds = 6 + 52 / n;
 		int y;

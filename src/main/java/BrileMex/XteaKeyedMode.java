@@ -32,7 +32,7 @@ class XteaKeyedMode extends BlockCipherMode {
     @Override
     protected void processBlock() throws Exception {
         // Directions 3 and 4 decrypt; every other value encrypts.
-        if (direction == 4 || direction == 3) {
+        if (mode == 4 || mode == 3) {
             TripleCipher.decryptBlock(block, keyLeft, keyRight, keyExtra);
         } else {
             TripleCipher.encryptBlock(block, keyLeft, keyRight, keyExtra);

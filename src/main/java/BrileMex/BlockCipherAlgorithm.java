@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The base of TeaCipher; it adds nothing.
+ */
+class BlockCipherAlgorithm {
+}

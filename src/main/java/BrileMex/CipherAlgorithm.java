@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The base of XteaCipher; it adds nothing.
+ */
+class CipherAlgorithm {
+}

@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The base of CipherBase; it adds nothing.
+ */
+class CipherBaseClass {
+}
