@@ -93,4 +93,12 @@ public class ByteUtils
     {
         return copyRange(data, 0, data.length);
     }
+    // Members of the certificate store (CertificateStore, CertificateEntry).
+    /**
+     * The absolute path of a file name, relative ones taken from the working directory.
+     */
+    public static String resolvePath(String filename)
+    {
+        return new java.io.File(filename).getAbsolutePath();
+    }
 }

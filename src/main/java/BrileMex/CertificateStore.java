@@ -731,7 +731,7 @@ public class CertificateStore extends CryptoConfigBase
 			final KeyStore pkcs12Store = KeyStoreUtils.createKeyStore(2, storeName);
 			// A KeyStore must be loaded before setKeyEntry; null input creates an empty one.
 			pkcs12Store.load (null,	null);
-			pkcs12Store.setKeyEntry (certificate.getKeyAlias(), certificate.getPrivateKey(), keyPassword, certificate.getChain());
+			pkcs12Store.setKeyEntry (certificate.getAlias(), certificate.getPrivateKey(), keyPassword, certificate.getChain());
 
 			// Overwrites any existing file. Any failure in this block becomes 288.
 			out = new FileOutputStream (filename, false);
@@ -797,7 +797,7 @@ public class CertificateStore extends CryptoConfigBase
 	 * from the thumbprint one reaching the superclass.
 	 */
 	@Override
-	protected String handleProperty(Option option) throws KeyringException
+	protected String getProperty(Option option) throws KeyringException
 	{
 		if (option.isName("CertFriendlyName"))
 		{
@@ -904,7 +904,7 @@ public class CertificateStore extends CryptoConfigBase
 				}
 			}
 		}
-		else return super.handleProperty(option);
+		else return super.getProperty(option);
 		
 		return "";
 	}

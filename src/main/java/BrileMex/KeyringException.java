@@ -26,4 +26,11 @@ public class KeyringException extends ProviderException2 {
   public int getCode() {
     return getErrorCode();
   }
+
+  /**
+   * The message of an error, or its class name when it has none.
+   */
+  public static String describe(Exception e) {
+    return PlatformException.describe(e);
+  }
 }

@@ -79,4 +79,9 @@ public class Option
     {
         return getIntValue();
     }
+    // The same request as spelled by CertificateStore.
+    public String getString()
+    {
+        return getText();
+    }
 }
