@@ -88,4 +88,17 @@ public class ByteUtils
     {
         return Arrays.copyOfRange(src, offset, offset + length);
     }
+    // Members of the CMS stream (CmsInputStream).
+    public static byte[] duplicate(byte[] data)
+    {
+        return copyRange(data, 0, data.length);
+    }
+    // Members of the certificate store (CertificateStore, CertificateEntry).
+    /**
+     * The absolute path of a file name, relative ones taken from the working directory.
+     */
+    public static String resolvePath(String filename)
+    {
+        return new java.io.File(filename).getAbsolutePath();
+    }
 }
