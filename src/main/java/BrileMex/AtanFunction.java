@@ -20,8 +20,8 @@ public class AtanFunction extends BaseFunction implements FunctionInterface
 			throw ErrorFactory.create("ATAN", "You must set one parameter.", new Object[0]);
 
 		double[] value = new double[1];
-		if (!NumberParser.tryParseDouble(parameters[0], value))
-			NumberParser.reportInvalidNumber("ATAN", parameters[0]);
+		if (!NumericArgs.tryParseDouble(parameters[0], value))
+			NumericArgs.reportInvalid("ATAN", parameters[0]);
 		// The result is in radians, between -pi/2 and pi/2. Example: "1" gives about 0.785.
 		return "" + Math.atan(value[0]);
 	}

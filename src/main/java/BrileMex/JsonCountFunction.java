@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * SQL function JSON_COUNT: counts the values the jsonpath selects from the json argument.
  */
-public class JsonCountFunction extends SqlFunctionBase implements InfoProvider
+public class JsonCountFunction extends BaseFunction implements InfoProvider
 
 {
 

@@ -142,10 +142,10 @@ public class MetaDataBase implements DatabaseMetaData {
   public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { return true; }
   public String getIdentifierQuoteString() throws SQLException { return "\""; }
   public String getSQLKeywords() throws SQLException { return ""; }
-  public String getNumericFunctions() throws SQLException { return ""; }
-  public String getStringFunctions() throws SQLException { return ""; }
-  public String getSystemFunctions() throws SQLException { return ""; }
-  public String getTimeDateFunctions() throws SQLException { return ""; }
+  public String getNumericFunctions() throws SQLException { return "ABS,ATAN,EXPR"; }
+  public String getStringFunctions() throws SQLException { return "ENDSWITH,JSON_COUNT,TOSTRING"; }
+  public String getSystemFunctions() throws SQLException { return "CONNECTION_ID,CURRENT_USER,DATABASE,LAST_INSERT_ID,SCOPE_IDENTITY,TIMEDIFF,VERSION"; }
+  public String getTimeDateFunctions() throws SQLException { return "TIMEFROMPARTS"; }
   public String getSearchStringEscape() throws SQLException { return "\\"; }
   public String getExtraNameCharacters() throws SQLException { return ""; }
   public boolean supportsAlterTableWithAddColumn() throws SQLException { return false; }

@@ -159,7 +159,7 @@ public class QueryEngine {
   private void check(SelectItem item) throws SQLException {
     if (item instanceof FormulaItem) {
       for (Object a : ((FormulaItem) item).arguments) {
-        if (a instanceof SelectItem && !((SelectItem) a).name.equals("*")) {
+        if (a instanceof SelectItem && !"*".equals(((SelectItem) a).name)) {
           check((SelectItem) a);
         }
       }
@@ -394,10 +394,19 @@ public class QueryEngine {
   }
 
   /**
-   * A SQL function of the select list or WHERE.
+   * A SQL function of the select list or WHERE: a scalar function on its arguments, else a system
+   * function of the connection's session; SqlFunctions refuses any other name.
    */
   private String function(String name, String[] args) throws SQLException {
-    throw new DriverSQLException("The function '" + name + "' is not supported.");
+    BaseFunction scalar = SqlFunctions.getScalarFunction(name);
+    try {
+      return scalar != null ? scalar.evaluate(args) : SqlFunctions.evaluate(name, new SqlSession(connection));
+    }
+    catch (ConnectorException e) {
+      SQLException error = new DriverSQLException(e.getMessage());
+      error.initCause(e);
+      throw error;
+    }
   }
 
   /**

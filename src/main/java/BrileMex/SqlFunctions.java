@@ -1,5 +1,8 @@
 package BrileMex;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 class SqlFunctions {
 	public static String connectionIdFunction = "CONNECTION_ID";
 	private static String currentUserFunction = "CURRENT_USER";
@@ -8,6 +11,25 @@ class SqlFunctions {
 	private static String versionFunction = "VERSION";
 	private static String scopeIdentityFunction = "SCOPE_IDENTITY";
 	private static String lastInsertIdFunction = "LAST_INSERT_ID";
+
+	private static final Map<String, BaseFunction> scalarFunctions = new TreeMap<String, BaseFunction>(String.CASE_INSENSITIVE_ORDER);
+
+	static {
+		scalarFunctions.put("ABS", new AbsFunction());
+		scalarFunctions.put("ATAN", new AtanFunction());
+		scalarFunctions.put("ENDSWITH", new EndsWithFunction());
+		scalarFunctions.put("EXPR", new ExprFunction());
+		scalarFunctions.put("JSON_COUNT", new JsonCountFunction());
+		scalarFunctions.put("TIMEFROMPARTS", new TimeFromPartsFunction());
+		scalarFunctions.put("TOSTRING", new ToStringFunction());
+	}
+
+	/**
+	 * The scalar function of that SQL name, in any case, or null.
+	 */
+	public static BaseFunction getScalarFunction(String functionName) {
+		return scalarFunctions.get(functionName);
+	}
 
 	/**
 	 * Matching ignores case through toUpperCase. A null name becomes empty and matches nothing.
@@ -53,6 +75,6 @@ class SqlFunctions {
 
 		// The message shows the uppercased name, so a null name appears as empty.
 		throw new QueryException(-1,
-			Messages.format("The function '{0}' is not supported.", new Object[] {upFunc}));
+			LocalizedMessages.format("The function '{0}' is not supported.", new Object[] {upFunc}));
 	}
 }

@@ -126,4 +126,12 @@ public class StringUtil {
     }
     return s.toString();
   }
+
+  public static String errorMessage(Exception e) {
+    return getExceptionMessage(e);
+  }
+
+  public static String fromInt(int value) {
+    return Integer.toString(value);
+  }
 }

@@ -82,10 +82,10 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
 
     // pad with zeros or truncate the fraction digits to the requested precision
     if (precision > fractionText.length()) {
-      // Zeros go on the right. Fraction 5 at precision 3 becomes "500", giving "9:5:3.500".
+      // Zeros go on the left. Fraction 5 at precision 3 becomes "005", giving "9:5:3.005".
       // Fraction 12345 at precision 2 is cut to "12".
       for (int i = precision - fractionText.length(); i > 0; --i)
-        fractionText = new StringBuilder().append(fractionText).append("0").toString();
+        fractionText = new StringBuilder().append("0").append(fractionText).toString();
     } else if (precision <= 0)
       fractionText = "";
     else {
