@@ -215,4 +215,8 @@ public class StringUtil {
   public static String encode(String value) {
     return urlEncode(value);
   }
+
+  public static String fromInt(int value) {
+    return Integer.toString(value);
+  }
 }
