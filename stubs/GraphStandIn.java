@@ -10,6 +10,10 @@
  *   /v{V}/?ids=a,b                            the objects by id
  *   /v{V}/search?q=&type=[&center=lat,long&distance=m]   objects of a _type whose name holds q
  *   /v{V}/{page}?fields=access_token          the page's token, for a user listed in its _admins
+ *   /v{V}/{account}/insights                  an ad insights report of the account's ad_insights records: summed per
+ *                                             time bucket (time_increment), level and breakdowns, within time_range
+ *                                             or date_preset (counted back from ad_insights.today), then filtered
+ *                                             (filters), sorted (sort_by, sort_dir) and paged
  *   "me" is the object of the access token; a token or an id the data does not know gives a Graph
  *   error body {"error":{"message","type","code","error_subcode"}}.
  * Run: java -cp target/facebook-jdbc.jar stubs/GraphStandIn.java [port] [data file]
@@ -24,10 +28,14 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,6 +159,9 @@ public class GraphStandIn {
     }
     if (path.get(0).equals("search")) {
       return page(search(q), q, exchange, user);
+    }
+    if (path.size() == 2 && path.get(1).equals("insights") && data.path("ad_insights").path(path.get(0)).isArray()) {
+      return page(adInsights(data.path("ad_insights").get(path.get(0)), q), q, exchange, user);
     }
     JsonNode object = object(path.get(0));
     if (path.size() == 1) {
@@ -289,5 +300,178 @@ public class GraphStandIn {
       result.putObject("paging").put("next", next.toString());
     }
     return result;
+  }
+
+  // Ad insights: the report of an account's records in ad_insights.
+
+  static final List<String> LEVELS = Arrays.asList("account", "campaign", "adset", "ad");
+
+  /**
+   * The rows of the report: each record within the dates adds its numbers to the row of its time
+   * bucket, its ids down to the level (account by default) and its breakdown values.
+   */
+  List<JsonNode> adInsights(JsonNode records, Map<String, String> q) throws GraphError {
+    String level = q.getOrDefault("level", "account");
+    if (!LEVELS.contains(level)) {
+      throw new GraphError("(#100) level must be one of the following values: " + String.join(", ", LEVELS), "OAuthException", 100, 0);
+    }
+    List<String> keys = new ArrayList<String>();
+    for (String l : LEVELS.subList(0, LEVELS.indexOf(level) + 1)) {
+      keys.add(l + "_id");
+    }
+    for (String breakdown : q.getOrDefault("breakdowns", "").split(",")) {
+      if (breakdown.isEmpty()) {
+        continue;
+      }
+      if (breakdown.equals("date") || breakdown.endsWith("_id") || !records.path(0).path(breakdown).isTextual()) {
+        throw new GraphError("(#100) breakdowns[" + keys.size() + "] is not a breakdown of the records: " + breakdown, "OAuthException", 100, 0);
+      }
+      keys.add(breakdown);
+    }
+    LocalDate[] dates = dates(q);
+    Map<String, ObjectNode> rows = new LinkedHashMap<String, ObjectNode>();
+    for (JsonNode record : records) {
+      LocalDate day = LocalDate.parse(record.get("date").asText());
+      if (day.isBefore(dates[0]) || day.isAfter(dates[1])) {
+        continue;
+      }
+      LocalDate[] bucket = bucket(day, dates, q.getOrDefault("time_increment", "all_days"));
+      ObjectNode row = JSON.createObjectNode().put("date_start", bucket[0].toString()).put("date_stop", bucket[1].toString());
+      for (String key : keys) {
+        row.set(key, record.get(key));
+      }
+      ObjectNode sum = rows.computeIfAbsent(row.toString(), k -> row);
+      for (Map.Entry<String, JsonNode> field : record.properties()) {
+        if (field.getValue().isNumber()) {
+          sum.put(field.getKey(), sum.path(field.getKey()).decimalValue().add(field.getValue().decimalValue()));
+        }
+      }
+    }
+    List<JsonNode> result = new ArrayList<JsonNode>();
+    JsonNode filters = json(q.getOrDefault("filters", "[]"));
+    for (JsonNode row : rows.values()) {
+      boolean kept = true;
+      for (JsonNode filter : filters) {
+        kept &= passes(row, filter);
+      }
+      if (kept) {
+        result.add(row);
+      }
+    }
+    if (q.containsKey("sort_by")) {
+      String field = q.get("sort_by");
+      String dir = q.getOrDefault("sort_dir", "asc");
+      if (!dir.equals("asc") && !dir.equals("desc")) {
+        throw new GraphError("(#100) sort_dir must be asc or desc", "OAuthException", 100, 0);
+      }
+      int direction = dir.equals("desc") ? -1 : 1;
+      result.sort((a, b) -> direction * compare(a.path(field).asText(), b.path(field).asText()));
+    }
+    return result;
+  }
+
+  static JsonNode json(String text) throws GraphError {
+    try {
+      return JSON.readTree(text);
+    }
+    catch (Exception e) {
+      throw new GraphError("(#100) Invalid JSON: " + text, "OAuthException", 100, 0);
+    }
+  }
+
+  /**
+   * The first and last day: time_range {'since','until'}, else date_preset (last_30_days by default).
+   */
+  LocalDate[] dates(Map<String, String> q) throws GraphError {
+    if (q.containsKey("time_range")) {
+      JsonNode range = json(q.get("time_range").replace('\'', '"'));
+      return new LocalDate[] {LocalDate.parse(range.path("since").asText()), LocalDate.parse(range.path("until").asText())};
+    }
+    LocalDate today = LocalDate.parse(data.path("ad_insights").path("today").asText());
+    String preset = q.getOrDefault("date_preset", "last_30_days");
+    LocalDate month = today.withDayOfMonth(1);
+    LocalDate week = today.with(DayOfWeek.MONDAY);
+    if (preset.matches("last_\\d+_days")) {
+      return new LocalDate[] {today.minusDays(Integer.parseInt(preset.replaceAll("\\D", ""))), today.minusDays(1)};
+    }
+    switch (preset) {
+      case "today": return new LocalDate[] {today, today};
+      case "yesterday": return new LocalDate[] {today.minusDays(1), today.minusDays(1)};
+      case "this_week": return new LocalDate[] {week, today};
+      case "last_week": return new LocalDate[] {week.minusDays(7), week.minusDays(1)};
+      case "this_month": return new LocalDate[] {month, today};
+      case "last_month": return new LocalDate[] {month.minusMonths(1), month.minusDays(1)};
+      case "last_3_months": return new LocalDate[] {month.minusMonths(3), month.minusDays(1)};
+      default: throw new GraphError("(#100) date_preset is not a known preset: " + preset, "OAuthException", 100, 0);
+    }
+  }
+
+  /**
+   * The days of the bucket of time_increment (a number of days, monthly or all_days) that holds the day.
+   */
+  static LocalDate[] bucket(LocalDate day, LocalDate[] dates, String increment) throws GraphError {
+    LocalDate start;
+    LocalDate stop;
+    if (increment.equals("all_days")) {
+      return dates;
+    }
+    if (increment.equals("monthly")) {
+      start = day.withDayOfMonth(1);
+      stop = start.plusMonths(1).minusDays(1);
+    }
+    else if (increment.matches("\\d+") && Integer.parseInt(increment) > 0) {
+      int days = Integer.parseInt(increment);
+      start = dates[0].plusDays((day.toEpochDay() - dates[0].toEpochDay()) / days * days);
+      stop = start.plusDays(days - 1);
+    }
+    else {
+      throw new GraphError("(#100) time_increment must be a number of days, monthly or all_days", "OAuthException", 100, 0);
+    }
+    return new LocalDate[] {start.isBefore(dates[0]) ? dates[0] : start, stop.isAfter(dates[1]) ? dates[1] : stop};
+  }
+
+  /**
+   * Whether the row passes the filter {"field", "type", "value"}.
+   */
+  static boolean passes(JsonNode row, JsonNode filter) throws GraphError {
+    String field = filter.path("field").asText();
+    if (!row.has(field)) {
+      throw new GraphError("(#100) Filtering field " + field + " is invalid.", "OAuthException", 100, 0);
+    }
+    String value = row.get(field).asText();
+    JsonNode wanted = filter.path("value");
+    String type = filter.path("type").asText();
+    switch (type) {
+      case "in":
+      case "not_in":
+        boolean found = false;
+        for (JsonNode item : wanted) {
+          found |= compare(value, item.asText()) == 0;
+        }
+        return found == type.equals("in");
+      case "contains": return value.toLowerCase().contains(wanted.asText().toLowerCase());
+      case "not_contains": return !value.toLowerCase().contains(wanted.asText().toLowerCase());
+      case "starts_with": return value.toLowerCase().startsWith(wanted.asText().toLowerCase());
+      case "ends_with": return value.toLowerCase().endsWith(wanted.asText().toLowerCase());
+      case "=": return compare(value, wanted.asText()) == 0;
+      case "!=": return compare(value, wanted.asText()) != 0;
+      case "<": return compare(value, wanted.asText()) < 0;
+      case "<=": return compare(value, wanted.asText()) <= 0;
+      case ">": return compare(value, wanted.asText()) > 0;
+      case ">=": return compare(value, wanted.asText()) >= 0;
+      default: throw new GraphError("(#100) Filtering type " + type + " is invalid.", "OAuthException", 100, 0);
+    }
+  }
+
+  /**
+   * As numbers when both are, else as text.
+   */
+  static int compare(String a, String b) {
+    try {
+      return new BigDecimal(a).compareTo(new BigDecimal(b));
+    }
+    catch (NumberFormatException e) {
+      return a.compareTo(b);
+    }
   }
 }

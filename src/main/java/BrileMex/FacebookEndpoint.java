@@ -119,7 +119,7 @@ public String buildMeUrl(RequestContext2 c) throws ConnectorException
 
 {
 
-String url = String.format("https://graph.facebook.com/v%1$s/me/", new Object[] {c.getProperty("Version")});
+String url = String.format("https://graph.facebook.com/v%1$s/me/?", new Object[] {c.getProperty("Version")});
 
 return url;
 

@@ -25,7 +25,7 @@ public class FacebookInsightsParams extends BaseParams
 	public List<String> getParamNames()
 	{
 		// The list from the base class is extended in place. The time names come first, then
-		// select and order-by.
+		// select, order-by and filter.
 		List<String> paramNames = super.getParamNames();
 		paramNames.add(startUpdatedTimeParam);
 		paramNames.add(endUpdatedTimeParam);
@@ -35,6 +35,7 @@ public class FacebookInsightsParams extends BaseParams
 		paramNames.add(endEventTimeParam);
 		paramNames.add(selectParam);
 		paramNames.add(reportOrderByParam);
+		paramNames.add(reportFilterParam);
 		return paramNames;
 	}
 
@@ -393,10 +394,10 @@ public class FacebookInsightsParams extends BaseParams
 	 */
 	private static void appendUpdatedBefore(Expression exp, StringBuilder sb, List<ParamValue> params)
 	{
+		if (sb.length() != 0)
+			return;
 		if (exp instanceof LogicalExpression)
 		{
-			if (sb.length() != 0)
-				return;
 			LogicalExpression lexp = (LogicalExpression) exp;
 			appendUpdatedBefore(lexp.left, sb, params);
 			appendUpdatedBefore(lexp.right, sb, params);

@@ -349,8 +349,8 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
       rowSource = new InsightsUrlBuilder();
       
       // Column names are matched in lower case, so "Age" and "age" both count.
-      String fields = inputConnection.get("Fields").toLowerCase();
-      final String[] selectColumns = ClassUtil.split(fields, ",");
+      String fields = ClassUtil.isNullOrEmpty(inputConnection.get("Fields")) ? "" : inputConnection.get("Fields").toLowerCase();
+      final String[] selectColumns = ClassUtil.split(fields, true, ",");
       boolean ageColumn = false;
       boolean countryColumn = false;
       boolean genderColumn = false;
@@ -364,39 +364,39 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
       for(int i = 0; i < selectColumns.length; i++){
         if(selectColumns[i].equals("age")){
           ageColumn = true;
-          breakDowns += "age";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "age";
         }
         if(selectColumns[i].equals("gender")){
           genderColumn = true;
-          breakDowns += "gender";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "gender";
         }
         if(selectColumns[i].equals("country")){
           countryColumn = true;
-          breakDowns += "country";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "country";
         }
         if(selectColumns[i].equals("placement")){
           placementColumn = true;
-          breakDowns += "placement";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "placement";
         }
         if(selectColumns[i].equals("impression_device")){
           impressionDeviceColumn = true;
-          breakDowns += "impression_device";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "impression_device";
         }
         if(selectColumns[i].equals("region")){
           regionColumn = true;
-          breakDowns += "region";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "region";
         }
         if(selectColumns[i].equals("product_id")){
           productIdColumn = true;
-          breakDowns += "product_id";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "product_id";
         }
         if(selectColumns[i].equals("hourly_stats_aggregated_by_advertizer_time_zone")){
           hstatsAdvTZColumn = true;
-          breakDowns += "hourly_stats_aggregated_by_advertizer_time_zone";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "hourly_stats_aggregated_by_advertizer_time_zone";
         }
         if(selectColumns[i].equals("hourly_stats_aggregated_by_audience_time_zone")){
           hstatsAudTZColumn = true;
-          breakDowns += "hourly_stats_aggregated_by_audience_time_zone";
+          breakDowns += (breakDowns.isEmpty() ? "" : ",") + "hourly_stats_aggregated_by_audience_time_zone";
         }
       }
       
@@ -449,8 +449,8 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
       }
       
       // The order-by text is placed directly before the filter text in ExtraUrlParameters.
-      final String order = "" + query.get("FBReportOrderBy");
-      final String filter = order + query.get("FBReportFilter");
+      final String order = StringUtil.isNullOrEmpty(query.get("FBReportOrderBy")) ? "" : query.get("FBReportOrderBy");
+      final String filter = order + (StringUtil.isNullOrEmpty(query.get("FBReportFilter")) ? "" : query.get("FBReportFilter"));
       inputConnection.set("Breakdowns", breakDowns);
       inputConnection.set("ExtraUrlParameters", filter);
       inputConnection.set("TimeIncrement", context.get("timeincrement"));
@@ -660,7 +660,7 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
    * With neither an ID nor search terms, a fixed page ID is used.
    */
   private void preparePlaces() throws ConnectorException {
-    inputConnection.set("Type", "pages");
+    inputConnection.set("Type", "places");
 
     if (ClassUtil.isNullOrEmpty(context.get("ID")) && ClassUtil.isNullOrEmpty(searchTerms)) {
       inputConnection.set("ID", "166793820034304");

@@ -182,15 +182,16 @@ public class QueryEngine {
     // LIMIT reaches the script only when the rows it gives are the rows returned.
     boolean pushLimit = statement.limit >= 0 && statement.getClause().orderItems.isEmpty() && !filtersRows(statement.getClause().filter);
     query.set("Limit", pushLimit ? "" + statement.limit : "");
-    FacebookInsightsParams provider = new FacebookInsightsParams();
     QueryContext context = new QueryContext(statement, schema.columns, params);
-    for (String name : provider.getParamNames()) {
-      query.set(name, provider.getParamValue(name, context));
-    }
     List<ResultRow> rows = new ArrayList<ResultRow>();
     List<String> pages = new ArrayList<String>();
     while (true) {
-      rows.addAll(schema.execute(new ProcessingContext(connection.getInternalConnection(), new ResultRow(input), new ResultRow(query))));
+      try {
+        rows.addAll(schema.execute(new ProcessingContext(connection.getInternalConnection(), new ResultRow(input), queryItem(query, context))));
+      }
+      catch (WrappedException e) {
+        throw (ActionException) e.getCause();
+      }
       String next = rows.isEmpty() ? null : rows.get(rows.size() - 1).get("rows@next");
       if (StringUtil.isNullOrEmpty(next) || pages.contains(next) || (pushLimit && rows.size() >= statement.limit)) {
         return rows;
@@ -198,6 +199,33 @@ public class QueryEngine {
       pages.add(next);
       input.set("rows@next", next);
     }
+  }
+
+  /**
+   * The _query item: the values of FacebookInsightsParams are computed when the script first reads
+   * them, so that a value only some tables read (a report's order or filter) fails only those; the
+   * error is carried out as a WrappedException.
+   */
+  private static ResultRow queryItem(ResultRow query, final QueryContext context) {
+    final FacebookInsightsParams provider = new FacebookInsightsParams();
+    return new ResultRow(query) {
+      private final List<String> read = new ArrayList<String>();
+
+      public String get(String name) {
+        for (String param : provider.getParamNames()) {
+          if (param.equalsIgnoreCase(name) && !read.contains(param)) {
+            read.add(param);
+            try {
+              set(param, provider.getParamValue(param, context));
+            }
+            catch (ActionException e) {
+              throw new WrappedException(e);
+            }
+          }
+        }
+        return super.get(name);
+      }
+    };
   }
 
   /**
