@@ -10,6 +10,11 @@
  *   /v{V}/?ids=a,b                            the objects by id
  *   /v{V}/search?q=&type=[&center=lat,long&distance=m]   objects of a _type whose name holds q
  *   /v{V}/{page}?fields=access_token          the page's token, for a user listed in its _admins
+ *   /v{V}/{id}/insights[/{metric}[/{period}]]  the object's metrics (data file "insights"), each period with the
+ *                                             values whose end_time is within since and until; an unknown
+ *                                             metric or period gives a Graph error
+ *   /v{V}/{app}/app_insights/{metric}?period=  an application's metric as {"time","value"} points, for the app
+ *                                             token {app}|{its _app_secret} only
  *   "me" is the object of the access token; a token or an id the data does not know gives a Graph
  *   error body {"error":{"message","type","code","error_subcode"}}.
  * Run: java -cp target/facebook-jdbc.jar stubs/GraphStandIn.java [port] [data file]
@@ -131,6 +136,7 @@ public class GraphStandIn {
       path.remove(0);
     }
     String user = data.path("tokens").path(q.getOrDefault("access_token", "")).asText(null);
+    user = user != null ? user : app(q.getOrDefault("access_token", ""));
     if (user == null) {
       throw new GraphError("Invalid OAuth access token.", "OAuthException", 190, 467);
     }
@@ -155,6 +161,9 @@ public class GraphStandIn {
     JsonNode object = object(path.get(0));
     if (path.size() == 1) {
       return project(object, q, user);
+    }
+    if (path.get(1).equals("insights") || path.get(1).equals("app_insights")) {
+      return insights(path, q, user);
     }
     JsonNode edge = data.path("edges").path(String.join("/", path));
     if (edge.isTextual()) {
@@ -287,6 +296,54 @@ public class GraphStandIn {
         next.append(next.charAt(next.length() - 1) == '?' ? "" : "&").append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
       }
       result.putObject("paging").put("next", next.toString());
+    }
+    return result;
+  }
+
+  /**
+   * The application of an app token "{app}|{secret}", or null.
+   */
+  String app(String token) {
+    int bar = token.indexOf('|');
+    JsonNode app = bar < 0 ? null : data.path("objects").get(token.substring(0, bar));
+    return app != null && token.substring(bar + 1).equals(app.path("_app_secret").asText(null)) ? token.substring(0, bar) : null;
+  }
+
+  /**
+   * The insights of the object: {"data": one entry a metric and period, with its values whose end
+   * time is within since and until}; for app_insights, the points of the metric in the period.
+   */
+  JsonNode insights(List<String> path, Map<String, String> q, String user) throws GraphError {
+    boolean app = path.get(1).equals("app_insights");
+    if (app && !user.equals(path.get(0))) {
+      throw new GraphError("(#100) The insights of an application need its app access token.", "OAuthException", 100, 0);
+    }
+    JsonNode metrics = data.path("insights").path(path.get(0));
+    String period = app ? q.get("period") : path.size() > 3 ? path.get(3) : null;
+    JsonNode one = path.size() > 2 ? metrics.get(path.get(2)) : null;
+    if (path.size() > 2 && (one == null || (period != null && !one.path("periods").has(period)))) {
+      throw new GraphError("(#100) " + path.get(2) + (period == null ? "" : "/" + period) + " is not a valid insights metric.", "OAuthException", 100, 0);
+    }
+    ObjectNode result = JSON.createObjectNode();
+    ArrayNode list = result.putArray("data");
+    for (Map.Entry<String, JsonNode> metric : metrics.properties()) {
+      for (Map.Entry<String, JsonNode> p : metric.getValue().path("periods").properties()) {
+        if ((one != null && !metric.getKey().equals(path.get(2))) || (period != null && !p.getKey().equals(period))) {
+          continue;
+        }
+        ArrayNode values = JSON.createArrayNode();
+        for (JsonNode point : p.getValue()) {
+          if (within(JSON.createObjectNode().put("created_time", point.get(0).asText()), q)) {
+            values.addObject().put(app ? "time" : "end_time", point.get(0).asText()).set("value", point.get(1));
+          }
+        }
+        if (app) {
+          list.addAll(values);
+          continue;
+        }
+        ObjectNode entry = list.addObject().put("id", path.get(0) + "/insights/" + metric.getKey() + "/" + p.getKey()).put("name", metric.getKey()).put("period", p.getKey());
+        entry.put("title", metric.getValue().path("title").asText()).put("description", metric.getValue().path("description").asText()).set("values", values);
+      }
     }
     return result;
   }

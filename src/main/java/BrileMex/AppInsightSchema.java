@@ -43,7 +43,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
    * @param context the request holding the inputs and receiving the outputs
    * @throws ActionException 
    */
-  public void createSchema(RequestContext2 context)
+  public void execute(RequestContext2 context)
       throws ActionException {
     // Validation runs before the query in generateScript and before any file is written. A missing
     // credential or Location therefore fails the request before either happens.
@@ -81,11 +81,13 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
     String sFrom = context.getInput(FROM_DATE_TIME);
     inputConnection.setProperty(INSIGHT_NAME, insight);
     String insightUPPER = insight.toUpperCase();
-    // parseInsightType returns null for a name that matches no constant, and the switch in
-    // getPeriods then throws a NullPointerException. Past this point insightUPPER is therefore
-    // always the exact name of a constant, made only of capitals and underscores, and it goes into
-    // the script unescaped.
+    // parseInsightType returns null for a name that matches no constant, which is an error. Past
+    // this point insightUPPER is therefore always the exact name of a constant, made only of
+    // capitals and underscores, and it goes into the script unescaped.
     InsightType it = parseInsightType(insightUPPER);
+    if (it == null) {
+      throw LocalizedMessages.formatError("CreateAppInsightSchemaException", "The insight {0} does not exist.", insightUPPER);
+    }
     if (StringUtil.isNullOrEmpty(description)) {
       description = getInsightDescription(it);
     }
@@ -107,7 +109,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
     result.append("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n\r\n");
     // The description may come from the caller and may contain quotes or angle brackets, so it is
     // escaped. The title needs no escaping, because it is the name of a constant.
-    result.append("  <rsb:info title=\"" + insightUPPER + "\" description=\"" + escapeAttribute(description) + ".\">\r\n\r\n");
+    result.append("  <rsb:info title=\"" + insightUPPER + "\" description=\"" + escapeAttribute(description) + (description.endsWith(".") ? "" : ".") + "\">\r\n\r\n");
     result.append("    <attr name=\"RowNumber\"     xs:type=\"int\"    readonly=\"true\" key=\"true\"      description=\"The row number of the result.\"/>\r\n");
     result.append("    <attr name=\"Value\" xs:type=\"int\" readonly=\"true\" description=\"The value valid for the given time.\"/>\r\n");
     result.append("    <attr name=\"Time\" xs:type=\"datetime\" readonly=\"true\" description=\"The most recent date this insight data is relevant for.\"/>\r\n");
@@ -443,6 +445,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
       case APP_NOTIFICATION_CLICKS:
       case APP_NOTIFICATION_HIDE_RATE:
       case APP_NOTIFICATION_HIDES:
+      case APP_NOTIFICATION_UNHIDES:
       case APP_NOTIFICATION_IMPLICIT_ACCEPTS:
       case APP_NOTIFICATION_IMPRESSIONS:
       case APP_NOTIFICATION_REJECTS:

@@ -15,7 +15,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
     public static final String FROM_DATE_TIME = "FromDateTime";
     public static final String TO_DATE_TIME = "ToDateTime";
 
-    public String getSchemaInfo() {
+    public String getInfoXml() {
     StringBuffer sb = new StringBuffer();
     sb.append("<rsb:info                     desc='Creates the schema for the tables specified at the Location connection string property.'>");
   	sb.append("<input name='InsightName'     desc='The name of the insight to create a table for.' />");
@@ -102,6 +102,9 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
 
     // Get the insight type corresponding to the insight name.
     InsightType it = findInsightType(insightName);
+    if (it == null) {
+      throw LocalizedMessages.formatError("CreateInsightSchemaException", "The insight {0} does not exist.", insightName);
+    }
 
     // Get the periods based on the insight
     String strPeriods = getPeriods(it);
@@ -207,16 +210,16 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
     // Build the schema.
     StringBuilder sb = new StringBuilder();
     sb.append("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n\r\n");
-    sb.append("  <rsb:info title=\"" + insightName + "\" description=\""+escapeXmlAttribute(description)+".\">\r\n\r\n");
+    sb.append("  <rsb:info title=\"" + insightName + "\" description=\""+escapeXmlAttribute(description)+(description.endsWith(".") ? "" : ".")+"\">\r\n\r\n");
     sb.append("    <attr name=\"RowNumber\"     xs:type=\"int\"    readonly=\"true\" key=\"true\"      description=\"The row number of the result.\"/>\r\n");
     sb.append("    <attr name=\"EndTime\" xs:type=\"datetime\" readonly=\"true\" required=\"true\" description=\"The most recent date this insight data is relevant for.\"/>\r\n");
 
     // Create the attributes from the information gathered earlier.
     for (int i = 0; i < vecColumns.size(); i++) {
       InsightColumn col = vecColumns.elementAt(i);
-      sb.append("    <attr name=\"" + col.name + "\" xs:type=\"" + col.type
+      sb.append("    <attr name=\"" + escapeXmlAttribute(col.name) + "\" xs:type=\"" + col.type
           + "\" readonly=\"true\" required=\"false\" description=\""
-          + col.description + "\"/>\r\n");
+          + escapeXmlAttribute(col.description) + "\"/>\r\n");
     }
 
     sb.append("\r\n    <input name=\"Target\" description=\"The target of the insight. This must always be specified.\" default=\""+escapeXmlAttribute(target)+"\"/>\r\n");

@@ -118,7 +118,7 @@ public abstract class JsonRestOperation implements CommandHandler, RowListener {
   /**
    * The body of the answer; a Graph error answer becomes the error it describes.
    */
-  private static String get(RequestContext2 ctx, String url) throws ActionException {
+  protected static String get(RequestContext2 ctx, String url) throws ActionException {
     String graphUrl = setting(ctx.get("Other"), "GraphURL");
     if (!StringUtil.isNullOrEmpty(graphUrl) && url.startsWith(GRAPH)) {
       url = graphUrl + (graphUrl.endsWith("/") ? "" : "/") + url.substring(GRAPH.length());

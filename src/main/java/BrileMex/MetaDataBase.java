@@ -9,6 +9,13 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The DatabaseMetaData of the driver: one catalog and one schema holding the tables and stored
@@ -233,8 +240,51 @@ public class MetaDataBase implements DatabaseMetaData {
   public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
   public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
   public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-  public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { return result("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:5,SPECIFIC_NAME"); }
-  public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { return new ArrayResultSet(new String[0], ProcedureColumnsSchema.columns, connection); }
+  public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+    List<String> data = new ArrayList<String>();
+    for (Map.Entry<String, Element> p : procedures(catalog, schemaPattern, procedureNamePattern).entrySet()) {
+      data.addAll(Arrays.asList(CATALOG, SCHEMA, p.getKey(), null, null, null, p.getValue().getAttribute("desc"), "" + procedureReturnsResult, p.getKey()));
+    }
+    return result("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:5,SPECIFIC_NAME", data.toArray(new String[0]));
+  }
+  /**
+   * The inputs (IN) and outputs (result columns) of the procedures, as text, in the order of their info.
+   */
+  public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+    List<String> data = new ArrayList<String>();
+    for (Map.Entry<String, Element> p : procedures(catalog, schemaPattern, procedureNamePattern).entrySet()) {
+      NodeList items = p.getValue().getChildNodes();
+      int position = 0;
+      for (int i = 0; i < items.getLength(); i++) {
+        if (items.item(i) instanceof Element && matches(((Element) items.item(i)).getAttribute("name"), columnNamePattern)) {
+          Element e = (Element) items.item(i);
+          int kind = e.getTagName().equals("input") ? procedureColumnIn : procedureColumnResult;
+          data.addAll(Arrays.asList(CATALOG, SCHEMA, p.getKey(), e.getAttribute("name"), "" + kind, "" + Types.VARCHAR, "string", "2000", "2000", null, null, "" + procedureNullable,
+              e.getAttribute("desc"), e.hasAttribute("default") ? e.getAttribute("default") : null, "" + Types.VARCHAR, null, "2000", "" + ++position, "YES", p.getKey()));
+        }
+      }
+    }
+    return new ArrayResultSet(data.toArray(new String[0]), ProcedureColumnsSchema.columns, connection);
+  }
+  /**
+   * The rsb:info of each stored procedure whose name matches the pattern, by name.
+   */
+  private Map<String, Element> procedures(String catalog, String schemaPattern, String procedurePattern) throws SQLException {
+    Map<String, Element> infos = new TreeMap<String, Element>(String.CASE_INSENSITIVE_ORDER);
+    if ((catalog == null || catalog.equalsIgnoreCase(CATALOG)) && matches(SCHEMA, schemaPattern)) {
+      for (String name : ScriptRegistry.getProcedureNames()) {
+        if (matches(name, procedurePattern)) {
+          try {
+            infos.put(name, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(ScriptRegistry.createProcedure(name).getInfoXml()))).getDocumentElement());
+          }
+          catch (Exception e) {
+            throw new DriverSQLException("The info of the stored procedure " + name + " is not valid: " + e.getMessage());
+          }
+        }
+      }
+    }
+    return infos;
+  }
   public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
     connection.log("DatabaseMetaData.getTables()", 5);
     List<String> data = new ArrayList<String>();

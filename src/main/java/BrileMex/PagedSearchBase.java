@@ -85,6 +85,14 @@ public abstract class PagedSearchBase implements ResultCallback {
 		
     }
 
+    /**
+     * Keeps each row that the row source gives in results; FacebookOperation and
+     * RetrieveInsightsProcedure keep their own form of it.
+     */
+    public void addRow(ResultRow row) throws ActionException {
+        results.add(row);
+    }
+
     protected void loadRowLimit() throws ActionException {
 
         // A non-empty Limit on the query overrides the connection default. A limit of 0 or less

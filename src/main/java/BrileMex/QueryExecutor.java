@@ -13,4 +13,11 @@ public interface QueryExecutor {
    * The column rows of the table named by the input query:table.
    */
   ResultRow[] query(RowCollector request, ConnectionProperties input) throws ActionException;
+
+  /**
+   * Runs the row source with the inputs; the rows it commits are the result.
+   */
+  ResultRow[] executeQuery(SchemaCreator source, ResultRow input) throws ActionException;
+
+  void execute(SchemaCreator source, ResultRow input) throws ActionException;
 }

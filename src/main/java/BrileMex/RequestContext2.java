@@ -100,6 +100,16 @@ public class RequestContext2 implements QueryExecutor, ResultConnection {
     }
   }
 
+  public ResultRow[] executeQuery(SchemaCreator source, ResultRow input) throws ActionException {
+    java.util.List<ResultRow> rows = new java.util.ArrayList<ResultRow>();
+    execute(source, input, rows::add);
+    return rows.toArray(new ResultRow[0]);
+  }
+
+  public void execute(SchemaCreator source, ResultRow input) throws ActionException {
+    executeQuery(source, input);
+  }
+
   /**
    * The column rows of the schema of query:table.
    */

@@ -11,7 +11,7 @@ import java.util.Vector;
  * its results. Names are matched in any case and keep the spelling first set. A name ending in
  * '#' holds a list: setting it appends a value.
  */
-public class ResultRow implements DataRecord, DataRow, ResultRecord, ResultProperties, ConnectionProperties {
+public class ResultRow implements DataRecord, DataRow, ResultRecord, ResultProperties, ConnectionProperties, DataResultRow, ConnectionInfo {
   private final Map<String, String> names = new LinkedHashMap<String, String>();
   private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 
@@ -157,6 +157,10 @@ public class ResultRow implements DataRecord, DataRow, ResultRecord, ResultPrope
    * The row itself: it is also the record an operation keeps.
    */
   public ResultRecord toRecord() {
+    return this;
+  }
+
+  public DataRecord getRecord() {
     return this;
   }
 }

@@ -61,6 +61,7 @@ public class RetrieveInsightsProcedure extends PagedSearchBase implements Execut
 	public void execute(RequestContext2 request) throws ActionException
 	{
 		initialize(request);
+		loadRowLimit();
 		
 		// If this is an app, validate AppId & AppSecret are correct
 		checkAppCredentials(context, connection);
@@ -147,16 +148,16 @@ public class RetrieveInsightsProcedure extends PagedSearchBase implements Execut
 	}
 	
 	/**
-	 * The aggregate format defaults to "xml" and is otherwise lowercased. MODE_NONE leaves the
-	 * input connection untouched.
+	 * The aggregate format defaults to "xml" and is otherwise lowercased. In MODE_NONE only the
+	 * target is set, as the connection's empty Target replaced the script's when they merged.
 	 */
 	private void setupRequest(int mode, ResultRow connection, ResultRow inputConnection) throws ActionException
 	{
+		// we're getting a single or a list of insights, with a specific target 
+		inputConnection.setValue("Target", targetValue); 
+
 		if (mode == MODE_ID || mode == MODE_AGGREGATE)
 		{
-			// we're getting a single or a list of insights, with a specific target 
-			inputConnection.setValue("Target", targetValue); 
-
 			inputConnection.setValue("IsApp", "false");
 			
 			if (mode == MODE_AGGREGATE)

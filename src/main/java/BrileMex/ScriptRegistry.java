@@ -37,6 +37,11 @@ public class ScriptRegistry {
     for (ValueFormatter f : new ValueFormatter[] {new TrimFunction(), new AnchorFormatter(), new GreaterThanFormatter(), new XPathFlattenFunction()}) {
       formatters.put(StringUtil.getFunctionName(f), f);
     }
+    // Insights: the operation of the Insights table and the generated schemas, and the procedures
+    // that generate them.
+    operations.put("facebookadoRetrieveInsights", RetrieveInsightsProcedure.class);
+    procedures.put("CreateInsightSchema", FacebookInsightSchemaCreator.class);
+    procedures.put("CreateAppInsightSchema", AppInsightSchema.class);
   }
 
   /**

@@ -13,4 +13,8 @@ public class ServiceContainer {
   public ResultRow get(String item) {
     return script.getItem(item);
   }
+
+  public ConnectionInfo getConnection(String item) {
+    return get(item);
+  }
 }

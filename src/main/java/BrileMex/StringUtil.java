@@ -219,4 +219,44 @@ public class StringUtil {
   public static String fromInt(int value) {
     return Integer.toString(value);
   }
+
+  /**
+   * Writes the text to the file as UTF-8, after what it holds with append, else in its place.
+   */
+  public static void writeFile(RequestContext2 context, String content, String path, boolean append) throws ActionException {
+    try (Writer w = new OutputStreamWriter(new FileOutputStream(path, append), StandardCharsets.UTF_8)) {
+      w.write(content);
+    }
+    catch (Exception e) {
+      throw new ActionException("rsb:writefile", "Cannot write the file [" + path + "]: " + e.getMessage());
+    }
+    context.log("Wrote " + path, 3);
+  }
+
+  /**
+   * The text trimmed, with each run of white space as one space; null gives "".
+   */
+  public static String normalize(String value) {
+    return value == null ? "" : value.trim().replaceAll("\\s+", " ");
+  }
+
+  /**
+   * A whole number; anything else throws NumberFormatException.
+   */
+  public static int parseInteger(String value) {
+    return Integer.parseInt(value.trim());
+  }
+
+  /**
+   * Whether the text is a number.
+   */
+  public static boolean isNumeric(String value) {
+    try {
+      Double.parseDouble(value.trim());
+      return true;
+    }
+    catch (RuntimeException e) {
+      return false;
+    }
+  }
 }

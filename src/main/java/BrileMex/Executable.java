@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * An operation that a script runs by name (rsb:call op="...").
+ */
+public interface Executable extends SchemaCreator {
+}
