@@ -4,7 +4,7 @@ package BrileMex;
  * Container for connection settings that can be used to hold the settings before
  * the connector is specified.
  **/
-public class ConnectionSettings {
+public class ConnectionSettings implements Cloneable {
   private ConnectionTarget target = null;
   private String user;
   private String host;

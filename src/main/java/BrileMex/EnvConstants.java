@@ -18,7 +18,7 @@ public class EnvConstants {
    * Static fields initialise top down, so LINE_SEPARATOR must stay above LINE_SEPARATOR_BYTES.
    */
   public static final String LINE_SEPARATOR = getLineSeparator();
-  public static final byte[] LINE_SEPARATOR_BYTES = ByteConverter.toBytes(LINE_SEPARATOR);
+  public static final byte[] LINE_SEPARATOR_BYTES = ByteUtils.toBytes(LINE_SEPARATOR);
   public static final String JAVA_VERSION_STRING = getJavaVersion();
 
   public static String getLineSeparator() {
@@ -28,9 +28,8 @@ public class EnvConstants {
 
   public static String getJavaVersion() {
     String version = System.getProperty("java.version", "1.1");
-    // Drops everything up to the first dot: "1.8.0" gives "JDK8.0". With no dot, indexOf is -1 and
-    // the whole version is kept.
-    return "JDK" + version.substring(version.indexOf(".") + 1);
+    // Drops a leading "1.": "1.8.0" gives "JDK8.0", "17.0.15" gives "JDK17.0.15".
+    return "JDK" + (version.startsWith("1.") ? version.substring(2) : version);
   }
 
   public static String getPlatformName() {

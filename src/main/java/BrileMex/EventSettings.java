@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Holds one event's settings; every string field starts as "" and eventType starts at 0.
  */
-public class EventSettings
+public class EventSettings implements Cloneable
 
 {
 

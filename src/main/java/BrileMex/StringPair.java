@@ -3,7 +3,7 @@ package BrileMex;
 /**
  * Specialized pair of string objects.
  */
-public class StringPair
+public class StringPair implements Cloneable
 {
 	private String first, second;
 

@@ -17,6 +17,6 @@ class WildcardDirFilter implements FilenameFilter {
     }
 
     public boolean accept(final File dir, final String name) {
-        return new File(dir.getAbsolutePath(), name).isDirectory() && WildcardMatcher.matches(name, pattern);
+        return new File(dir.getAbsolutePath(), name).isDirectory() && GlobMatcher.matches(name, pattern);
     }
 }

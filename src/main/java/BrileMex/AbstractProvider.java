@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Base of the providers; it declares nothing.
+ */
+public class AbstractProvider
+{
+}

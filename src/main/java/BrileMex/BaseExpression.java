@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Base of the expressions; it declares nothing.
+ */
+class BaseExpression
+{
+}

@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The connection an event handler is bound to; it declares nothing.
+ */
+interface BoundConnection {
+}

@@ -1,0 +1,6 @@
+package BrileMex;
+
+/**
+ * Base of the handlers; it declares nothing.
+ */
+class HandlerBase {}

@@ -1,0 +1,6 @@
+package BrileMex;
+
+/**
+ * Base of the operations; it declares nothing.
+ */
+public abstract class OperationBase {}

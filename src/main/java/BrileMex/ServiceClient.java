@@ -1,0 +1,6 @@
+package BrileMex;
+
+/**
+ * A service role; it declares nothing.
+ */
+public interface ServiceClient {}

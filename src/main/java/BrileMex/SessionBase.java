@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Base of the sessions; it declares nothing.
+ */
+class SessionBase
+{
+}

@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * The session of a RequestContext; it declares nothing.
+ */
+public class SessionInfo {
+}

@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * One slot of an IndexedSlots container.
+ */
+public class Slot {
+}

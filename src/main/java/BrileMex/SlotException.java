@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * Raised for a slot that cannot be used.
+ */
+public class SlotException extends Exception {
+}

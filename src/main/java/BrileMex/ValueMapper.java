@@ -1,0 +1,7 @@
+package BrileMex;
+
+/**
+ * What value nodes belong to; it declares nothing.
+ **/
+interface ValueMapper {
+}
