@@ -103,6 +103,6 @@ class Jid
 
   public int hashCode()
   {
-    return super.hashCode();
+    return bareJid.toLowerCase().hashCode();
   }
 }

@@ -1,5 +1,6 @@
 package BrileMex;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +27,10 @@ public class ProcessingContext {
    * The row that each rsb:last (by the id of its element) marked.
    */
   private final Map<Integer, ResultRow> lastRows = new HashMap<Integer, ResultRow>();
+  /**
+   * Where a response to the script's caller is written (SoapResponseWriter); null when none.
+   */
+  public OutputStream outputStream;
 
   /**
    * The _connection item holds the connection's properties and its id (CONNECTION_KEY).

@@ -124,6 +124,10 @@ public class ResultRow implements DataRecord, DataRow, ResultRecord, ResultPrope
     return index >= 1 && index <= all.length ? all[index - 1] : "";
   }
 
+  public String getValue(String name, int index) {
+    return getValueOrDefault(name, index);
+  }
+
   /**
    * All names with all their values, as name/value pairs in order.
    */

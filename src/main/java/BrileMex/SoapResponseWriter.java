@@ -123,7 +123,7 @@ try
 
 {
 
-byte[] responseBytes = ByteUtil.utf8Bytes(sb.toString());
+byte[] responseBytes = ByteUtils.toBytes(sb.toString());
 
 OutputStream os = c.outputStream;
 

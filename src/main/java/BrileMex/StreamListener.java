@@ -1,7 +1,7 @@
 package BrileMex;
 
 /**
- * Callback interface with fourteen stream event methods; an implementer must provide every one,
+ * Callback interface with seventeen stream event methods; an implementer must provide every one,
  * since none has a default.
  */
 public interface StreamListener {
@@ -33,4 +33,10 @@ public interface StreamListener {
     void onMark(String mark);
 
     void onRange(String key, int offset, String record);
+
+    void onStreamStart(String text);
+
+    void onElementEnd(String text);
+
+    void onStreamEnd(String text);
 }

@@ -3,7 +3,7 @@ package BrileMex;
 import java.util.Vector;
 
 /**
- * One row of cells, each a value with its kind: text or number.
+ * One row of cells, each a value with its kind: text, number or (for the XML encryption classes) a DOM node.
  */
 public class TableRow {
     public static final int TEXT = 0;
@@ -31,5 +31,22 @@ public class TableRow {
     public void addNumber(int value) {
         values.addElement(value);
         kinds.addElement(NUMBER);
+    }
+
+    // Members of the XML encryption classes, whose rows also hold DOM nodes.
+    public static final int NODE = 2;
+
+    public void addNode(Object node) {
+        values.addElement(node);
+        kinds.addElement(NODE);
+    }
+
+    public Object get(int index) {
+        return getValue(index);
+    }
+
+    public void clear() {
+        values.clear();
+        kinds.clear();
     }
 }

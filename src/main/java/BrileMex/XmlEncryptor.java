@@ -423,7 +423,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		dataEncryptor.setSettings(getSettings());
 		dataEncryptor.setHost((OperationHost) this);
 		dataEncryptor.setDocument(output.getText());
-		dataEncryptor.encrypt(this, decryptedElementList, key, decryptionKey, keyReferences, dataReferences);
+		output.setText(dataEncryptor.encrypt(this, decryptedElementList, key, encryptionKey, keyReferences, dataReferences));
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		setLastPhase(true);
 		keyEncryptor.setSettings(getSettings());
 		keyEncryptor.setDocument(output.getText());
-		keyEncryptor.encrypt(this, keyReferences, dataReferences);
+		output.setText(keyEncryptor.encrypt(this, keyReferences, dataReferences));
 
 	}
 
@@ -450,7 +450,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		setLastPhase(true);
 		dataDecryptor.setSettings(getSettings());
 		dataDecryptor.setHost((OperationHost) this);
-		dataDecryptor.decrypt(this, encryptedKeyList, decryptedKeyList, key, encryptionKey );
+		dataDecryptor.decrypt(this, encryptedKeyList, decryptedKeyList, key, decryptionKey );
 	}
 
 	/**

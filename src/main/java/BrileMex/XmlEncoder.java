@@ -1,0 +1,8 @@
+package BrileMex;
+
+/**
+ * Encodes text for XML: the escapeXml of TextUtil.
+ */
+class XmlEncoder extends TextUtil
+{
+}
