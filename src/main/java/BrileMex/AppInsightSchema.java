@@ -74,7 +74,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
   private String generateScript(RequestContext2 context) throws ActionException {
     // The name is lowercased for the query properties and the generated script. It is uppercased
     // for the type lookup, the schema title and the file name.
-    String insight = context.getInput(INSIGHT_NAME).toLowerCase();
+    String insight = new GraphOperation().getRequiredInput(INSIGHT_NAME, context).toLowerCase();
     String target = context.getInput(TARGET);
     String description = context.getInput(DESCRIPTION);
     String sTo = context.getInput(TO_DATE_TIME);

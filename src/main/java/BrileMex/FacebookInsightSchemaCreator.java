@@ -91,7 +91,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
   private String buildSchemaScript(RequestContext2 requestContext)
       throws ActionException {
     // Get the insight name from the command text.
-    String insightName = requestContext.getInput(INSIGHT_NAME).toLowerCase();
+    String insightName = new GraphOperation().getRequiredInput(INSIGHT_NAME, requestContext).toLowerCase();
     String target = requestContext.getInput(TARGET);
     String description = requestContext.getInput(DESCRIPTION);
     String toDatetime = requestContext.getInput(TO_DATE_TIME);

@@ -90,6 +90,8 @@ class InsightsTest {
     ConnectionBase located = connect("OAuthAccessToken=user-token;OAuthClientId=300;OAuthClientSecret=app-secret;Location=" + dir);
     assertEquals("The insight PAGE_FOES does not exist.", error(located, "EXEC CreateInsightSchema InsightName = 'page_foes', Target = '200'"));
     assertEquals("The insight API_CALLZ does not exist.", error(located, "EXEC CreateAppInsightSchema InsightName = 'API_CALLZ', Target = '300'"));
+    assertEquals("The input InsightName is required for this operation.", error(located, "EXEC CreateInsightSchema Target = '200'"));
+    assertEquals("The input InsightName is required for this operation.", error(located, "EXEC CreateAppInsightSchema Target = '300'"));
     // The one app metric that had no periods gets those of its kind.
     query(located, "EXEC CreateAppInsightSchema InsightName = 'APP_NOTIFICATION_UNHIDES', Target = '300'");
     assertTrue(Files.readString(dir.resolve("APP_NOTIFICATION_UNHIDES.rsd")).contains("default=\"daily\" values=\"daily,hourly,range\""));
