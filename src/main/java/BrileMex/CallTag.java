@@ -34,13 +34,7 @@ public class CallTag implements Action {
     RequestContext2 call = new RequestContext2(context, new ResultRow(context.getItem(ProcessingContext.INPUT_ITEM)), body);
     context.getConnection().log("rsb:call " + op, 3);
     try {
-      operation.execute(call);
-    }
-    catch (ActionException e) {
-      throw e;
-    }
-    catch (ConnectorException e) {
-      throw new ActionException(e.getCode(), e.getMessage(), e);
+      call.run(operation);
     }
     finally {
       context.setCurrentRow(previous);

@@ -2,7 +2,6 @@ package BrileMex;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -340,19 +339,13 @@ public class QueryEngine {
     int sqlType = type == null ? Types.VARCHAR : ColumnDescriptor.sqlTypeOf(type);
     try {
       if (sqlType == Types.TIMESTAMP || sqlType == Types.DATE) {
-        return toTimestamp(a).compareTo(toTimestamp(b));
+        return DateTimeValue.parse(a).compareTo(DateTimeValue.parse(b));
       }
       return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
     }
     catch (Exception e) {
       return a.compareToIgnoreCase(b);
     }
-  }
-
-  private static Timestamp toTimestamp(String value) throws SQLException {
-    ArrayResultSet one = new ArrayResultSet(new String[] {value}, new ColumnDescriptor[] {new ColumnDescriptor("v", 0, Types.TIMESTAMP)}, null);
-    one.next();
-    return one.getTimestamp(1);
   }
 
   private void sort(List<ResultRow> rows, final List<SelectItem> items) throws ActionException, SQLException {
@@ -462,15 +455,7 @@ public class QueryEngine {
     final List<ResultRow> rows = new ArrayList<ResultRow>();
     ProcessingContext script = new ProcessingContext(connection.getInternalConnection(), input, new ResultRow());
     RequestContext2 context = new RequestContext2(script, new ResultRow(input), rows::add);
-    try {
-      procedure.execute(context);
-    }
-    catch (ActionException e) {
-      throw e;
-    }
-    catch (ConnectorException e) {
-      throw new ActionException(e.getCode(), e.getMessage(), e);
-    }
+    context.run(procedure);
     if (context.getCurrentRow().keys().length > 0) {
       rows.add(context.getCurrentRow());
     }

@@ -89,8 +89,15 @@ public class RequestContext2 implements QueryExecutor, ResultConnection {
   }
 
   public void execute(SchemaCreator source, ResultRow input, ResultCallback callback) throws ActionException {
+    new RequestContext2(script, input, callback).run(source);
+  }
+
+  /**
+   * Runs the operation or row source in this context; its error is an ActionException.
+   */
+  public void run(SchemaCreator source) throws ActionException {
     try {
-      source.execute(new RequestContext2(script, input, callback));
+      source.execute(this);
     }
     catch (ActionException e) {
       throw e;
