@@ -24,6 +24,8 @@ public class QueryEngine {
   private final List<ParamValue> params;
   private final BaseDialect dialect = new FacebookSqlDialect();
   private TableSchema schema;
+  /** Whether the Graph was handed WHERE as the report filter (FBReportFilter). */
+  private boolean reportFiltered;
 
   public QueryEngine(ConnectionBase connection, SqlStatement statement, List<ParamValue> params) {
     this.connection = connection;
@@ -109,6 +111,9 @@ public class QueryEngine {
         check(new SelectItem(o.columnName, ItemKind.Column));
       }
     }
+    if (clause.filter != null) {
+      check(clause.filter);
+    }
     List<ResultRow> rows = schema == null ? Collections.singletonList(new ResultRow()) : fetch();
     List<ResultRow> kept = new ArrayList<ResultRow>();
     for (ResultRow row : rows) {
@@ -169,6 +174,26 @@ public class QueryEngine {
   }
 
   /**
+   * Every column that WHERE names, on either side or in a function, is checked the same way.
+   */
+  private void check(TreeNode node) throws SQLException {
+    if (node instanceof LogicalExpression) {
+      check(((LogicalExpression) node).left);
+      check(((LogicalExpression) node).right);
+      return;
+    }
+    ComparisonExpression c = (ComparisonExpression) node;
+    for (Object side : new Object[] {c.leftFunction != null ? c.leftFunction : c.leftOperand, c.rightFunction != null ? c.rightFunction : c.rightOperand}) {
+      if (side instanceof SelectItem) {
+        check((SelectItem) side);
+      }
+      else if (((Operand) side).type == ValueType.Identifier) {
+        check(new SelectItem(((Operand) side).value, ItemKind.Column));
+      }
+    }
+  }
+
+  /**
    * Runs the GET script for each page until no page is left or LIMIT is reached.
    */
   private List<ResultRow> fetch() throws ActionException, SQLException {
@@ -186,7 +211,9 @@ public class QueryEngine {
     List<String> pages = new ArrayList<String>();
     while (true) {
       try {
-        rows.addAll(schema.execute(new ProcessingContext(connection.getInternalConnection(), new ResultRow(input), queryItem(query, context))));
+        ResultRow item = queryItem(query, context);
+        rows.addAll(schema.execute(new ProcessingContext(connection.getInternalConnection(), new ResultRow(input), item)));
+        reportFiltered |= !StringUtil.isNullOrEmpty(item.getValueOrDefault("FBReportFilter", 1));
       }
       catch (WrappedException e) {
         throw (ActionException) e.getCause();
@@ -277,11 +304,13 @@ public class QueryEngine {
       return l.operator == LogicalOperator.And ? matches(l.left, row) && matches(l.right, row) : matches(l.left, row) || matches(l.right, row);
     }
     ComparisonExpression c = (ComparisonExpression) node;
-    // A comparison on an input that is not a column was for the script; rows pass it.
-    if (c.leftFunction == null && c.rightFunction == null && c.attribute != null && column(c.attribute.name) == null) {
+    ResultRow col = c.attribute != null ? column(c.attribute.name) : null;
+    // A comparison on an input that is not a column was for the script, and one on a column that the
+    // Graph filtered by (the report filter) but did not return was done by the Graph; rows pass them.
+    if (c.leftFunction == null && c.rightFunction == null && c.attribute != null && (col == null
+        || (reportFiltered && row.get(c.attribute.name) == null && !StringUtil.isNullOrEmpty(col.get("other:selectname"))))) {
       return true;
     }
-    ResultRow col = c.attribute != null ? column(c.attribute.name) : null;
     String type = col == null ? null : col.get("DataType");
     String left = c.leftFunction != null ? value((SelectItem) c.leftFunction, row) : operand(c.leftOperand, row);
     if (c.operator.equals("is null") || c.operator.equals("is not null")) {

@@ -74,6 +74,7 @@ class QueryEngineTest {
     assertEquals("The column Nope does not exist in the table People.", assertThrows(SQLException.class, () -> s.executeQuery("SELECT Nope FROM People")).getMessage());
     assertEquals("The table Nowhere does not exist.", assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM Nowhere")).getMessage());
     assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM People ORDER BY Nope")).getMessage().contains("Nope"));
+    assertEquals("The column Nope does not exist in the table People.", assertThrows(SQLException.class, () -> s.executeQuery("SELECT Name FROM People WHERE Prefix = 'x' AND Nope = 1")).getMessage());
     assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("SELECT Name FROM People WHERE Id = ?")).getMessage().contains("?1"));
     assertEquals("The table People is read-only.", assertThrows(SQLException.class, () -> s.executeUpdate("UPDATE People SET Name = 'x' WHERE Id = 1")).getMessage());
     assertTrue(assertThrows(SQLException.class, () -> s.executeUpdate("UPDATE People SET Nope = NULL")).getMessage().contains("Nope"));
