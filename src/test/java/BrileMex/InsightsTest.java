@@ -47,6 +47,20 @@ class InsightsTest {
   }
 
   @Test
+  void aGraphInsightsSchemaGivesTheMetricsByTargetOrById(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("PageMetrics.rsd"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"PageMetrics\">"
+        + "<attr name=\"ID\" other:internalcolumnname=\"id\"/><attr name=\"Name\" other:internalcolumnname=\"name\"/><attr name=\"Period\" other:internalcolumnname=\"period\"/>"
+        + "<attr name=\"Title\" other:internalcolumnname=\"title\"/><input name=\"Target\"/></rsb:info><rsb:script method=\"GET\"><rsb:set attr=\"RelationType\" value=\"insights\"/>"
+        + "<rsb:call op=\"facebookadoFacebookOps\"><rsb:push/></rsb:call></rsb:script></rsb:script>");
+    ConnectionBase user = connect("OAuthAccessToken=user-token;Location=" + dir);
+    assertEquals(List.of("page_fans", "page_fans_country", "page_impressions", "page_impressions", "page_impressions"), column(user, "SELECT Name FROM PageMetrics WHERE Target = '200'", "Name"));
+    ResultSet rs = query(user, "SELECT ID, Name, Period, Title FROM PageMetrics WHERE ID = '" + FANS_COUNTRY + "'");
+    assertTrue(rs.next());
+    assertEquals(List.of(FANS_COUNTRY, "page_fans_country", "lifetime", "Lifetime Likes by Country"), List.of(rs.getString("ID"), rs.getString("Name"), rs.getString("Period"), rs.getString("Title")));
+    assertFalse(rs.next());
+  }
+
+  @Test
   void createInsightSchemaWritesATableOfTheMetric(@TempDir Path dir) throws Exception {
     ConnectionBase user = connect("OAuthAccessToken=user-token;Location=" + dir);
     ResultSet rs = query(user, "EXEC CreateInsightSchema InsightName = 'PAGE_FANS_COUNTRY', Target = '200'");
