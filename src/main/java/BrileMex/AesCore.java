@@ -8,6 +8,8 @@ import org.bouncycastle.crypto.engines.CAST5Engine;
  */
 class AesCore {
   static int expandKey(byte[] key, int[] maskingKeys, byte[] rotationKeys) {
+    if (key.length > 16)
+      throw new CipherException(223, "Invalid CAST5 key: " + key.length * 8 + " bits.");
     BlockEngine.keyBc(maskingKeys, new CAST5Engine(), new CAST5Engine(), key);
     return key.length <= 10 ? 12 : 16;
   }

@@ -21,8 +21,8 @@ class CookieParser {
 
 
     /**
-     * Splits a header at ';' into its parts; a part with no '=' has an empty value. A null header
-     * gives no parts.
+     * Splits a header at ';' into its parts; a part with no '=' has an empty value. A null header,
+     * or one whose first part has no name, gives no parts.
      */
     public static Vector parseAll(String header) {
 
@@ -35,6 +35,8 @@ class CookieParser {
             String name = (eq < 0 ? part : part.substring(0, eq)).trim();
             if (name.length() > 0) {
                 parts.addElement(new CookieParser(name, eq < 0 ? "" : part.substring(eq + 1).trim()));
+            } else if (parts.isEmpty()) {
+                return parts;
             }
         }
         return parts;

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * A store that the JDK's KeyStore opens, of the type its number names (see KeyStoreUtils). A file store
- * that does not exist yet is empty, and is made when a certificate is imported into it.
+ * that does not exist is refused (274), except by an import, which makes it.
  */
 class JksStore extends StoreHandler
 {
@@ -45,7 +45,7 @@ class JksStore extends StoreHandler
 
 	void importCertificate(String alias, X509Certificate certificate, PrivateKey key, String keyPassword, Certificate[] chain)
 	{
-		KeyStore keyStore = open();
+		KeyStore keyStore = open(true);
 		try
 		{
 			if (key != null)
@@ -66,6 +66,11 @@ class JksStore extends StoreHandler
 
 	KeyStore open()
 	{
+		return open(false);
+	}
+
+	KeyStore open(boolean create)
+	{
 		KeyStore keyStore = KeyStoreUtils.createKeyStore(type, "");
 		boolean file = type % 2 == 0;
 		try
@@ -75,7 +80,7 @@ class JksStore extends StoreHandler
 			{
 				in = new ByteArrayInputStream(bytes);
 			}
-			else if (new File(path()).exists())
+			else if (!create || new File(path()).exists())
 			{
 				in = new FileInputStream(path());
 			}

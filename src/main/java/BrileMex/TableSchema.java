@@ -151,7 +151,9 @@ public class TableSchema {
   public static TableSchema load(InternalConnection connection, String table) throws ActionException {
     for (String name : getTableNames(connection)) {
       if (name.equalsIgnoreCase(table)) {
-        File file = location(connection) == null ? null : new File(location(connection), name + ConfigKeys.RSD_SUFFIX);
+        // The file under the name it was listed by: the suffix may be in any case.
+        File[] listed = location(connection) == null ? null : location(connection).listFiles((dir, file) -> file.equalsIgnoreCase(name + ConfigKeys.RSD_SUFFIX));
+        File file = listed == null || listed.length == 0 ? null : listed[0];
         try (InputStream in = file != null && file.isFile() ? new FileInputStream(file) : TableSchema.class.getResourceAsStream(BUILT_IN + name + ConfigKeys.RSD_SUFFIX)) {
           if (in == null) {
             throw new ActionException("schema", "The built-in schema of " + name + " is missing.");

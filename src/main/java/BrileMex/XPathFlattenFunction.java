@@ -66,9 +66,8 @@ public class XPathFlattenFunction extends FunctionBase
         NodeList nodes = (NodeList)xpath.compile(parameters[0]).evaluate(doc, XPathConstants.NODESET);
 
         for (int i = 0; i < nodes.getLength(); i++) {
-          // Takes each node's first child value, so <a>x</a> yields "x". A node with no children
-          // makes getFirstChild null, and the call fails into the catch.
-          line.add(nodes.item(i).getFirstChild().getNodeValue());
+          // Takes each node's text, so <a>x</a> yields "x", <a/> yields "" and a text() node its text.
+          line.add(nodes.item(i).getTextContent());
         }
 
       }

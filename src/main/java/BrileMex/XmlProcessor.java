@@ -16,6 +16,7 @@ import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -289,8 +290,6 @@ class XmlProcessor {
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.ENCODING, encoding);
             t.setOutputProperty(OutputKeys.VERSION, version);
-            // The identity transform of a DOM writes standalone only when the document has it too.
-            document.setXmlStandalone(standalone);
             t.setOutputProperty(OutputKeys.STANDALONE, standalone ? "yes" : "no");
             t.setOutputProperty(OutputKeys.INDENT, indented ? "yes" : "no");
             if (doctype.length() > 0) {
@@ -299,8 +298,16 @@ class XmlProcessor {
                     t.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, publicId);
                 }
             }
+            // A Document source is written with the encoding and standalone it was read with; its
+            // content (the doctype comes from the settings) is written with the settings.
+            DocumentFragment content = document.createDocumentFragment();
+            for (Node n = document.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n.getNodeType() != Node.DOCUMENT_TYPE_NODE) {
+                    content.appendChild(n.cloneNode(true));
+                }
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            t.transform(new DOMSource(document), new StreamResult(out));
+            t.transform(new DOMSource(content), new StreamResult(out));
             if (listener != null) {
                 listener.onData(out.toByteArray());
             }

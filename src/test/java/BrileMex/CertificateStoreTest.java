@@ -169,6 +169,7 @@ class CertificateStoreTest {
     CipherException wrong = assertThrows(CipherException.class, () -> store(4, jks, "wrong").listCertificates());
     assertEquals(274, wrong.getCode());
     assertTrue(wrong.getMessage().contains("password"));
+    assertEquals(274, assertThrows(CipherException.class, () -> store(4, dir.resolve("mistyped.jks").toString(), "jkspass").listCertificates()).getCode());
     assertEquals(274, assertThrows(KeyringException.class,
         () -> new CertificateEntry(2, ByteUtils.toBytes(p12), "wrong", "*")).getCode());
     assertEquals(274, assertThrows(KeyringException.class,

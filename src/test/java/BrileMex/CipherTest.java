@@ -217,6 +217,7 @@ class CipherTest {
   void wrongKeySizesAreRefused() {
     assertEquals(223, assertThrows(CipherException.class, () -> new CipherMode(new byte[10], IV16, 1, 1)).getCode());
     assertEquals(223, assertThrows(CipherException.class, () -> new XteaKeyedMode(new byte[12], IV8, 1, 1)).getCode());
+    assertEquals(223, assertThrows(CipherException.class, () -> new SalsaStreamCipher(new byte[20], IV8, 1, 4)).getCode());
     Block64CipherAlgorithm idea = new Block64CipherAlgorithm();
     assertEquals(223, assertThrows(CipherException.class, () -> idea.setKey(new byte[24])).getCode());
     assertEquals(223, assertThrows(CipherException.class, () -> idea.setIv(new byte[16])).getCode());

@@ -66,5 +66,6 @@ class IoStreamsTest {
     assertEquals("", plain.getPath());
     assertFalse(plain.isSecure());
     assertNull(BrowserCookie.parse(""));
+    assertNull(BrowserCookie.parse("=orphan; Path=/x"));
   }
 }

@@ -55,6 +55,8 @@ class ScriptFormatterTest {
   void xpathflatten() throws Exception {
     assertEquals("1;2", value("[xml | xpathflatten('/a/b', ';')]", ""));
     assertEquals("1,2,3", value("[xml | xpathflatten('/a/*')]", ""));
+    assertEquals("1;;3", value("[name | xpathflatten('/a/b', ';')]", "<a><b>1</b><b/><b>3</b></a>"));
+    assertEquals("1,2", value("[xml | xpathflatten('/a/b/text()')]", ""));
     assertTrue(error("[name | xpathflatten('/a')]").endsWith("For xpath = /a"));
   }
 

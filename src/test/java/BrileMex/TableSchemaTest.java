@@ -51,7 +51,8 @@ class TableSchemaTest {
 
   @Test
   void metadataListsTheSchemasOfLocation(@TempDir Path dir) throws Exception {
-    Files.writeString(dir.resolve("PAGE_FANS_COUNTRY.rsd"), INSIGHT);
+    // The suffix is found in any case.
+    Files.writeString(dir.resolve("PAGE_FANS_COUNTRY.RSD"), INSIGHT);
     DatabaseMetaData md = DriverManager.getConnection("jdbc:facebook:Location=" + dir).getMetaData();
     ResultSet rs = md.getTables(null, null, "PAGE%", new String[] {"TABLE"});
     assertTrue(rs.next());

@@ -17,7 +17,8 @@ class XmlSecurityConfigTest {
 
   @Test
   void answersAboutTheElementsOfADocumentAndWritesIt(@TempDir Path dir) throws Exception {
-    Files.writeString(dir.resolve("lib.xml"), DOC);
+    // The document declares its own encoding; the Encoding setting is the one written.
+    Files.writeString(dir.resolve("lib.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + DOC);
     byte[][] written = new byte[1][];
     XmlEventHandler handler = (XmlEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {XmlEventHandler.class}, (p, m, a) -> m.getName().equals("onData") ? written[0] = (byte[]) a[0] : null);
