@@ -16,10 +16,14 @@ import java.util.List;
 public class RuntimeKeyChecker {
 
   /**
-   * status[0] stays 0 (not licensed). Every key is refused: empty, or null when none was given.
+   * status[0] stays 0 (not licensed). A null key means none was given: the caller decides. Any key
+   * given, empty included, is refused.
    */
   public static void checkRuntimeKey(int product, Class cls, String runtimeKey, int[] status) throws SQLException {
     status[0] = 0;
+    if (runtimeKey == null) {
+      return;
+    }
     throw new SQLException("The runtime key (RTK) is not valid: no license of this driver is available on node "
         + LIC_GETNODEID() + ".", "08004");
   }

@@ -13,6 +13,9 @@ import java.sql.Statement;
  */
 public class StatementFactory {
   public static Connection createConnection(Request request) throws SQLException {
+    if (request.getProperty("RTK") == null) {
+      request.setProperty("RTK", "");
+    }
     InternalConnection connection = new InternalConnection(request);
     connection.log("Connection opened (" + request.getAgent() + ").", 2);
     return new FacebookConnection(connection);

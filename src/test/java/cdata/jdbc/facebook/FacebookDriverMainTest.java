@@ -61,13 +61,13 @@ class FacebookDriverMainTest {
   void daemonStartIsRefusedWithoutLicense() throws Exception {
     String[] r = run("");
     assertEquals("255", r[0]);
-    assertTrue(r[1].startsWith("Error: The runtime key (RTK) is not valid"), r[1]);
+    assertTrue(r[1].startsWith("Error: No valid license of Acme JDBC Driver For Facebook 2015") && r[1].contains("Install one with the -license option."), r[1]);
   }
 
   @Test
   void runtimeKeyCheckRefusesAnyKeyGiven() throws Exception {
     int[] status = {5};
-    assertThrows(SQLException.class, () -> RuntimeKeyChecker.checkRuntimeKey(13, FacebookDriverMain.class, null, status));
+    RuntimeKeyChecker.checkRuntimeKey(13, FacebookDriverMain.class, null, status);
     assertEquals(0, status[0]);
     // A connection made from a Request without the RTK property is refused too.
     assertThrows(SQLException.class, () -> BrileMex.StatementFactory.createConnection(new BrileMex.Request("test")).createStatement());
