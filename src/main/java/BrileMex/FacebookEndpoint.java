@@ -52,7 +52,7 @@ else
 
 {
 
-url = url + "/?ids=" + StringUtil.urlEncode(objId) + "&";
+url = url + "?ids=" + StringUtil.urlEncode(objId) + "&";
 
 addPathSuffix("/json");
 

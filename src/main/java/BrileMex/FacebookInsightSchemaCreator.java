@@ -15,6 +15,9 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
     public static final String FROM_DATE_TIME = "FromDateTime";
     public static final String TO_DATE_TIME = "ToDateTime";
 
+    // The number of insight columns that buildSchemaScript found, the Columns output.
+    private int columnsFound;
+
     public String getInfoXml() {
     StringBuffer sb = new StringBuffer();
     sb.append("<rsb:info                     desc='Creates the schema for the tables specified at the Location connection string property.'>");
@@ -195,6 +198,8 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
       }
     }
 
+    columnsFound = vecColumns.size();
+
     // Get the file location from the connection.
     ServiceContainer c = (ServiceContainer) requestContext
         .getService("language.service");
@@ -282,6 +287,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
 
     requestContext.setOutput("result", "success");
     requestContext.setOutput("schemafile", strPath);
+    requestContext.setOutput("columns", "" + columnsFound);
     requestContext.addMessage("Schema: " + insightName + ".rsd",
         "The schema " + strPath + " was created.");
   }

@@ -135,7 +135,7 @@ public class FacebookInsightsParams extends BaseParams
 			}
 			// A lone "*" on adinsights clears the flag. The result is then empty, so the base
 			// value is used.
-			if (context.statement.getClause().selectItems.size() == 1 && 
+			if (context.statement.getClause() != null && context.statement.getClause().selectItems.size() == 1 && 
 				context.statement.getClause().selectItems.get(0).name.equals("*") &&
 				"adinsights".equals(context.statement.table.name.toLowerCase()))
 			{
@@ -245,7 +245,7 @@ public class FacebookInsightsParams extends BaseParams
 				if (hash.containsKey(colName))
 				{
 					vect = (Vector<String>) hash.get(colName);
-					if (fieldName.length() > 0) vect.add(fieldName);
+					if (fieldName.length() > 0 && !vect.contains(fieldName)) vect.add(fieldName);
 				}
 				else
 				{
@@ -306,7 +306,7 @@ public class FacebookInsightsParams extends BaseParams
 						vect = new Vector<String>();
 						hash.put(colName, vect);
 					}
-					if (!StringUtil.isEmpty(fieldName))
+					if (!StringUtil.isEmpty(fieldName) && !vect.contains(fieldName))
 						vect.add(fieldName);
 					break;
 				}
@@ -595,6 +595,7 @@ public class FacebookInsightsParams extends BaseParams
 						ParamValue pValue = DataUtils.findColumnByName(params, leftOp.value);
 						colValue = pValue.value.toString();
 						colName = rightOp.value;
+						operator = operator.startsWith("<") ? operator.replace('<', '>') : operator.replace('>', '<');
 					}
 					else if (rightOp.isParameter())
 					{
@@ -635,9 +636,10 @@ public class FacebookInsightsParams extends BaseParams
 					else
 					{
 						// A literal on the left with a column on the right is turned around so
-						// that the column stays the field.
+						// that the column stays the field, and so is a < or > comparison.
 						colName = rightOp.value;
 						colValue = leftOp.value;
+						operator = operator.startsWith("<") ? operator.replace('<', '>') : operator.replace('>', '<');
 					}
 				}
 				else
@@ -679,7 +681,7 @@ public class FacebookInsightsParams extends BaseParams
 							colValue = colValue.substring(1, colValue.length());
 							operator = "ends_with";
 						}
-						else if (colValue.indexOf('%') != 0 && colValue.lastIndexOf('%') == colValue.length() - 1)
+						else if (colValue.indexOf('%') != 0 && colValue.length() > 0 && colValue.lastIndexOf('%') == colValue.length() - 1)
 						{
 							colValue = colValue.substring(0, colValue.length() - 1);
 							operator = "starts_with";

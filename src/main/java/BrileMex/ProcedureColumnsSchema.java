@@ -41,7 +41,7 @@ public class ProcedureColumnsSchema
 				new ColumnDef(columnTypeColumn,       12, 4),
 				new ColumnDef(dataTypeColumn,         12, 4),
 				new ColumnDef(typeNameColumn,         32, 12),
-				new ColumnDef(precisionColumn,        12, 12),
+				new ColumnDef(precisionColumn,        12, 4),
 				new ColumnDef(lengthColumn,           32, 4),
 				new ColumnDef(scaleColumn,             5, 4),
 				new ColumnDef(radixColumn,             5, 4),

@@ -76,6 +76,9 @@ class FacebookInsightsParamsTest {
         + "{\"field\": \"placement\", \"type\": \"ends_with\", \"value\": \"feed\"},{\"field\": \"region\", \"type\": \"starts_with\", \"value\": \"Cal\"},"
         + "{\"field\": \"gender\", \"type\": \"contains\", \"value\": \"ale\"},{\"field\": \"age\", \"type\": \"not_contains\", \"value\": \"18\"}",
         URLDecoder.decode(filter.substring(10, filter.length() - 1), StandardCharsets.UTF_8));
+    // A literal on the left keeps its comparison: 100 < Impressions is impressions > 100.
+    assertEquals("&filters=[{\"field\": \"impressions\", \"type\": \">\", \"value\": \"100\"}]",
+        URLDecoder.decode(param("FBReportFilter", "SELECT Age FROM AdInsights WHERE 100 < Impressions"), StandardCharsets.UTF_8));
     assertEquals("The operator [is null] is not supported.", assertThrows(ActionException.class, () -> param("FBReportFilter", "SELECT Age FROM AdInsights WHERE Age IS NULL")).getMessage());
     assertEquals("&sort_by=impressions&sort_dir=asc", param("FBReportOrderBy", "SELECT Age FROM AdInsights ORDER BY Impressions"));
     assertEquals("2015-06-12", param("FBEndUpdatedTime", "SELECT ID FROM Posts WHERE UpdatedTime < '2015-06-12' AND UpdatedTime <= '2015-06-20'"));

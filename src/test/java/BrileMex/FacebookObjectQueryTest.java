@@ -24,6 +24,11 @@ class FacebookObjectQueryTest {
     assertEquals(List.of("Ann Example"), column(user, "SELECT Name FROM Users", "Name"));
     assertEquals(List.of("Example Bakery", "Example Bakery North"), column(user, "SELECT Name FROM Pages WHERE ID IN ('200', '201')", "Name"));
     assertEquals(List.of("Facebook"), column(user, "SELECT Name FROM Pages", "Name"));
+    ResultRow in = new ResultRow();
+    in.set("Version", "2.5");
+    in.set("ID", "200,201");
+    ProcessingContext script = new ProcessingContext(user.getInternalConnection(), new ResultRow(), new ResultRow());
+    assertEquals("https://graph.facebook.com/v2.5/?ids=200%2C201&", new FacebookObjectQuery().buildIdUrl(new RequestContext2(script, in, row -> {})));
   }
 
   @Test

@@ -36,6 +36,7 @@ class FacebookOperationTest {
     assertEquals(List.of("g1"), column(user, "SELECT ID FROM Groups", "ID"));
     assertEquals(List.of("ph1", "ph2"), column(user, "SELECT ID FROM Photos", "ID"));
     assertEquals(List.of("ph1"), column(user, "SELECT ID FROM Photos WHERE Target = '100'", "ID"));
+    assertTrue(QueryEngine.infoNames(new FacebookRelationQuery().getInfoXml(), "input").containsAll(List.of("proxy_authscheme", "sslcert", "internalconfig#")));
   }
 
   @Test
