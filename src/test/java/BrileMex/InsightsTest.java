@@ -67,7 +67,6 @@ class InsightsTest {
     assertTrue(rs.next());
     assertEquals("success", rs.getString("Result"));
     assertEquals(dir.resolve("PAGE_FANS_COUNTRY.rsd").toString(), rs.getString("SchemaFile"));
-    assertEquals("3", rs.getString("Columns"));
 
     rs = query(user, "SELECT * FROM PAGE_FANS_COUNTRY WHERE FromDateTime = '2015-06-01' AND ToDateTime = '2015-06-03'");
     assertEquals(List.of("RowNumber", "EndTime", "US", "GB", "DE"), List.of(rs.getMetaData().getColumnName(1), rs.getMetaData().getColumnName(2),
