@@ -25,8 +25,8 @@ public class AnchorFormatter extends ValueFormatter implements FunctionInterface
 				"You must set one parameter.");
 		}
 
-		// The name and value are inserted as given. Example: "top" and "Go" give <a
+		// The name and value are escaped for HTML. Example: "top" and "Go" give <a
 		// name="top">Go</a>.
-		return "<a name=\"" + parameters[0] + "\">" + value + "</a>";
+		return "<a name=\"" + TextUtil.escapeXml(parameters[0]) + "\">" + TextUtil.escapeXml(value) + "</a>";
 	}
 }

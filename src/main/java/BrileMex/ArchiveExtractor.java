@@ -40,7 +40,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
     }
     public void writeData(byte[] data, int offset, int length)
     {
-        fireData(data, length, archiveFile, bytesProcessed);
+        fireData(offset == 0 ? data : java.util.Arrays.copyOfRange(data, offset, offset + length), length, archiveFile, bytesProcessed);
     }
     public String getOutputName()
     {

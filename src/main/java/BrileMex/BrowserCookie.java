@@ -164,7 +164,8 @@ public class BrowserCookie extends CookieBase {
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        // The name alone, so that cookies (and the name string) that are equal hash alike.
+        return name.hashCode();
 
     }
 

@@ -28,14 +28,16 @@ public class LowerCaseFormatter extends FormatterBase implements FunctionInterfa
 			return alternateValue;
 		}
 
+		boolean hasLetter = false;
 		for (int i = 0; i < attr.length(); i++) {
-			// Any character that is not lowercase fails the check, including digits, spaces and
-			// punctuation. "abc" passes; "ab c" does not.
-			if (!Character.isLowerCase(attr.charAt(i))) {
+			// Only letters are checked, and one at least must be there. "abc" and "ab c" pass;
+			// "aB" and "12" do not.
+			if (Character.isLetter(attr.charAt(i)) && !Character.isLowerCase(attr.charAt(i))) {
 				return alternateValue;
 			}
+			hasLetter |= Character.isLetter(attr.charAt(i));
 		}
 
-		return value;
+		return hasLetter ? value : alternateValue;
 	}
 }

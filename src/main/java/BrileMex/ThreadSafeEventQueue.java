@@ -13,8 +13,12 @@ class ThreadSafeEventQueue extends EventQueue {
     @Override
     public void push(final EventQueue newEventQueue) {
         // Calls the overridden pop first, so the shared current-queue reference is cleared before
-        // the new queue is pushed.
-        pop();
+        // the new queue is pushed. A queue with nothing pushed below it has nothing to pop.
+        try {
+            pop();
+        } catch (java.util.EmptyStackException e) {
+            EventQueueState.currentQueue = null;
+        }
         super.push(newEventQueue);
     }
 

@@ -99,5 +99,13 @@ class ArchiveExtractorTest {
     Files.write(corrupt, "not gzip".getBytes());
     x.setArchiveName(corrupt.toString());
     assertThrows(KeyringException.class, x::extract);
+    // A failed extract leaves the component ready for the next one.
+    Files.write(dir.resolve("good.gz"), gzip("again".getBytes(), null, null));
+    x.setArchiveName(dir.resolve("good.gz").toString());
+    x.outputDir = corrupt.toString();
+    assertThrows(KeyringException.class, x::extract);
+    x.outputDir = dir.toString();
+    x.extract();
+    assertEquals("again", Files.readString(dir.resolve("good")));
   }
 }

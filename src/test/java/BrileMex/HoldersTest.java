@@ -99,6 +99,14 @@ class HoldersTest {
   }
 
   @Test
+  void eventQueuePushClearsTheCurrentQueue() {
+    EventQueueState.currentQueue = new java.awt.EventQueue();
+    // The queue has nothing below it: the push still takes place.
+    new ThreadSafeEventQueue().push(new java.awt.EventQueue());
+    assertNull(EventQueueState.currentQueue);
+  }
+
+  @Test
   void javaVersionTextKeepsMajorVersion() {
     String version = System.getProperty("java.version");
     try {

@@ -67,5 +67,7 @@ class IoStreamsTest {
     assertFalse(plain.isSecure());
     assertNull(BrowserCookie.parse(""));
     assertNull(BrowserCookie.parse("=orphan; Path=/x"));
+    // Equal cookies are one entry of a set.
+    assertEquals(1, new java.util.HashSet<BrowserCookie>(java.util.List.of(BrowserCookie.parse("sid=1; Path=/app"), BrowserCookie.parse("sid=2; Path=/app"))).size());
   }
 }

@@ -25,9 +25,10 @@ class ScriptFormatterTest {
   }
 
   @Test
-  void islowerNeedsEveryCharacterLowerCase() throws Exception {
+  void islowerNeedsEveryLetterLowerCase() throws Exception {
     assertEquals("y", value("[name | islower('y','n')]", "abc"));
-    assertEquals("n", value("[name | islower('y','n')]", "ab c"));
+    assertEquals("y", value("[name | islower('y','n')]", "ab c"));
+    assertEquals("n", value("[name | islower('y','n')]", "12"));
     assertEquals("true", value("[name | islower()]", "abc"));
     assertEquals("false", value("[name | islower()]", ""));
   }
@@ -40,6 +41,7 @@ class ScriptFormatterTest {
   @Test
   void anchor() throws Exception {
     assertEquals("<a name=\"top\">Go</a>", value("[name | anchor('top')]", "Go"));
+    assertEquals("<a name=\"top\">&lt;b&gt;Go&lt;/b&gt;</a>", value("[name | anchor('top')]", "<b>Go</b>"));
     assertEquals("You must set one parameter.", error("[name | anchor()]"));
   }
 
