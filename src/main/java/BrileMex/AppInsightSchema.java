@@ -111,7 +111,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
     // escaped. The title needs no escaping, because it is the name of a constant.
     result.append("  <rsb:info title=\"" + insightUPPER + "\" description=\"" + escapeAttribute(description) + (description.endsWith(".") ? "" : ".") + "\">\r\n\r\n");
     result.append("    <attr name=\"RowNumber\"     xs:type=\"int\"    readonly=\"true\" key=\"true\"      description=\"The row number of the result.\"/>\r\n");
-    result.append("    <attr name=\"Value\" xs:type=\"int\" readonly=\"true\" description=\"The value valid for the given time.\"/>\r\n");
+    result.append("    <attr name=\"Value\" xs:type=\"double\" readonly=\"true\" description=\"The value valid for the given time.\"/>\r\n");
     result.append("    <attr name=\"Time\" xs:type=\"datetime\" readonly=\"true\" description=\"The most recent date this insight data is relevant for.\"/>\r\n");
     // Target is caller input and is escaped. The Period values come from the fixed lists in
     // getPeriods and are written as they are.

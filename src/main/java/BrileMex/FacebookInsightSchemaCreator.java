@@ -212,6 +212,9 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
     String strTable = insightName;
     String strPath = strLoc + strTable + ".rsd";
 
+    // With no data points and no Description input there is no description.
+    if (description == null) description = "";
+
     // Build the schema.
     StringBuilder sb = new StringBuilder();
     sb.append("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n\r\n");

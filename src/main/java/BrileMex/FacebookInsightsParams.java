@@ -121,14 +121,15 @@ public class FacebookInsightsParams extends BaseParams
 			StringBuilder sb = new StringBuilder();
 	
 			boolean targetIsFiltered = false;
-			// A comparison on target or searchterms anywhere in the filter, or one of the two
-			// table names below, turns on the explicit field list.
+			// A comparison on target or searchterms anywhere in the filter, or one of the table
+			// names below, turns on the explicit field list.
 			if (context.statement.getClause() != null && context.statement.getClause().filter != null)
 				targetIsFiltered = hasTargetFilter(context.statement.getClause().filter);
 			if (!targetIsFiltered)
 			{
 				if ("adaccounts".equals(context.statement.table.name.toLowerCase()) || 
-					"applications".equals(context.statement.table.name.toLowerCase()))
+					"applications".equals(context.statement.table.name.toLowerCase()) ||
+					"adinsights".equals(context.statement.table.name.toLowerCase()))
 				{
 					targetIsFiltered = true;
 				}
@@ -366,6 +367,9 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendUpdatedSince(lexp.left, sb, params);
 			appendUpdatedSince(lexp.right, sb, params);
 		}
@@ -399,6 +403,9 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendUpdatedBefore(lexp.left, sb, params);
 			appendUpdatedBefore(lexp.right, sb, params);
 		}
@@ -427,6 +434,9 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendCreatedSince(lexp.left, sb, params);
 			appendCreatedSince(lexp.right, sb, params);
 		}
@@ -455,6 +465,9 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendCreatedBefore(lexp.left, sb, params);
 			appendCreatedBefore(lexp.right, sb, params);
 		}
@@ -477,7 +490,7 @@ public class FacebookInsightsParams extends BaseParams
 	}
 
 	/**
-	 * Any operator on starttime matches, and the same holds for endtime below.
+	 * Only >, >= and = count on starttime, and only <, <= and = on endtime below.
 	 */
 	private static void appendStartTime(Expression exp, StringBuilder sb, List<ParamValue> params)
 	{
@@ -486,13 +499,17 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendStartTime(lexp.left, sb, params);
 			appendStartTime(lexp.right, sb, params);
 		}
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "starttime"))
+			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "starttime") &&
+				(cexp.operator.startsWith(">") || cexp.operator.equals("=")))
 			{
 				Operand op = cexp.rightOperand;
 				if (cexp.rightOperand.isParameter() && params != null)
@@ -513,13 +530,17 @@ public class FacebookInsightsParams extends BaseParams
 		if (exp instanceof LogicalExpression)
 		{
 			LogicalExpression lexp = (LogicalExpression) exp;
+			// A bound under OR would drop the rows that the other side of the OR keeps.
+			if (lexp.operator == LogicalOperator.Or)
+				return;
 			appendEndTime(lexp.left, sb, params);
 			appendEndTime(lexp.right, sb, params);
 		}
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "endtime"))
+			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "endtime") &&
+				(cexp.operator.startsWith("<") || cexp.operator.equals("=")))
 			{
 				Operand op = cexp.rightOperand;
 				if (cexp.rightOperand.isParameter() && params != null)

@@ -35,6 +35,9 @@ class FacebookInsightsParamsTest {
     assertTrue(get.contains("&sort_by=impressions&sort_dir=desc&filters=[%7B%22field%22%3A+%22impressions%22%2C+%22type%22%3A+%22%3E%22"), get);
     // Clicks is not selected: the Graph filters by it, and the rows it returns are kept.
     assertEquals(List.of("18-24 female 450", "25-34 male 260"), rows(user, "SELECT Age, Gender, Impressions FROM AdInsights WHERE Target = 'act_1' AND Clicks > 5"));
+    // The target of the connection breaks down by the selected columns too.
+    assertEquals(List.of("18-24 female 450", "25-34 male 260", "18-24 male 180"),
+        rows(connect("OAuthAccessToken=user-token;Target=act_1"), "SELECT Age, Gender, Impressions FROM AdInsights WHERE Impressions > 100 ORDER BY Impressions DESC"));
     assertEquals(List.of("2015-06-02 California 260"), rows(user, "SELECT PeriodStart, Region, Impressions FROM AdInsights WHERE Target = 'act_1'"
         + " AND Region = 'California' AND DateStart = '2015-06-02' AND DateEnd = '2015-06-02'"));
   }

@@ -53,6 +53,9 @@ class FacebookOperationTest {
   void timeBoundsReachSinceAndUntil() throws Exception {
     assertEquals(List.of("p3", "p2"), column(user, "SELECT ID FROM Posts WHERE FromDateTime = '2015-06-05' AND ToDateTime = '2015-06-15'", "ID"));
     assertEquals(List.of("p3", "p2"), column(user, "SELECT ID FROM Posts WHERE CreatedTime >= '2015-06-05' AND CreatedTime < '2015-06-15T00:00:00'", "ID"));
+    // A bound under OR is not sent; IS NOT NULL is no bound.
+    assertEquals(List.of("p5", "p4", "p1"), column(user, "SELECT ID FROM Posts WHERE CreatedTime > '2015-06-15' OR ID = 'p1'", "ID"));
+    assertEquals(List.of("e1", "e2"), column(user, "SELECT ID FROM Events WHERE StartTime IS NOT NULL", "ID"));
   }
 
   @Test

@@ -91,6 +91,10 @@ class InsightsTest {
     assertTrue(Files.readString(dir.resolve("API_CALLS.rsd")).contains("description=\"Total API calls from your app.\""));
     assertEquals(List.of("120", "95", "143"), column(app, "SELECT Value FROM API_CALLS", "Value"));
     assertEquals(List.of("95"), column(app, "SELECT Value FROM API_CALLS WHERE FromDateTime = '2015-06-02' AND ToDateTime = '2015-06-03'", "Value"));
+    query(app, "EXEC CreateAppInsightSchema 'api_avg_request_time', '300'");
+    rs = query(app, "SELECT Value FROM API_AVG_REQUEST_TIME");
+    assertTrue(rs.next());
+    assertEquals(12.75, ((Number) rs.getObject("Value")).doubleValue());
     // A wrong secret makes an app token that the Graph API refuses.
     ConnectionBase wrong = connect("OAuthAccessToken=user-token;OAuthClientId=300;OAuthClientSecret=guess;Location=" + dir);
     assertTrue(error(wrong, "SELECT * FROM API_CALLS").startsWith("Invalid OAuth access token."));
@@ -123,6 +127,9 @@ class InsightsTest {
     assertEquals(List.of("int:RowNumber", "datetime:EndTime", "integer:Value"), columns(md, "PAGE_FANS"));
     assertEquals(List.of("int:RowNumber", "datetime:EndTime", "double:0", "double:1", "double:2"), columns(md, "POST_VIDEO_RETENTION_GRAPH"));
     assertEquals(List.of("0.82"), column(user, "SELECT * FROM POST_VIDEO_RETENTION_GRAPH WHERE FromDateTime = '2015-06-01'", "1"));
+    // No data points in the range: no value columns.
+    query(user, "EXEC CreateInsightSchema InsightName = 'PAGE_IMPRESSIONS', Target = '200', FromDateTime = '2014-01-01', ToDateTime = '2014-02-01'");
+    assertEquals(List.of("int:RowNumber", "datetime:EndTime"), columns(md, "PAGE_IMPRESSIONS"));
 
     ResultSet rs = md.getProcedures(null, null, "Create%");
     assertTrue(rs.next());
