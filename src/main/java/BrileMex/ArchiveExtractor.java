@@ -221,6 +221,8 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
     public void setInputStream(InputStream input)
     {
         inputStream = input;
+        // The next extract reads the new stream; the old one is the caller's and stays open.
+        archive = null;
     }
     /**
      * Clears cancelled before the checks. Mode 1 returns early through decompressToFile. Otherwise
@@ -249,6 +251,11 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
             bytesTotal = new File(archiveFile).length();
             openArchive();
             initialize();
+            // With no member left there is nothing to write, and the last output stays as it is.
+            if (!isOpen())
+            {
+                raiseError(119, "A valid archive stream or filename must be specified.");
+            }
             state = 3;
             // A one-element array lets the listener set skip by reference.
             boolean[] skip = new boolean[]{false};

@@ -789,6 +789,8 @@ public class CertificateStore extends CryptoConfigBase
         
 		final StoreHandler certStore = createStore();
         certStore.importCertificate(alias, x509Cert, privateKey, keyPassword, chain);
+        // A store held in memory is saved into the handler's bytes.
+        storeBytes = certStore.bytes;
 	}
 
 

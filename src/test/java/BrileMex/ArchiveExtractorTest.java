@@ -60,6 +60,12 @@ class ArchiveExtractorTest {
     assertEquals("logs.1", x.getOutputName());
     assertEquals("second", Files.readString(dir.resolve("out").resolve("logs.1")));
     assertFalse(x.isOpen());
+    // A new stream is read from its start; past its last member the last output stays.
+    x.setInputStream(new java.io.ByteArrayInputStream(gzip("third".getBytes(), "third.txt", "")));
+    x.extract();
+    assertEquals("third", Files.readString(dir.resolve("out").resolve("third.txt")));
+    assertEquals(119, assertThrows(KeyringException.class, x::extract).getCode());
+    assertEquals("third", Files.readString(dir.resolve("out").resolve("third.txt")));
   }
 
   @Test

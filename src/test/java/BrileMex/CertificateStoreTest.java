@@ -144,6 +144,14 @@ class CertificateStoreTest {
     KeyStore imported = KeyStore.getInstance("JKS");
     imported.load(new FileInputStream(target), "targetpw".toCharArray());
     assertEquals(leafKeys.getPrivate(), imported.getKey("leaf", "exportpw".toCharArray()));
+    // A store in memory keeps what is imported into it.
+    java.io.ByteArrayOutputStream empty = new java.io.ByteArrayOutputStream();
+    imported.deleteEntry("leaf");
+    imported.store(empty, "targetpw".toCharArray());
+    CertificateStore memory = store(5, "", "targetpw");
+    memory.setStoreBytes(empty.toByteArray());
+    memory.importCertificate(pfx, "exportpw", "");
+    assertTrue(memory.listCertificates().contains("\tleaf\ttrue"));
   }
 
   @Test
