@@ -20,7 +20,7 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
     // Exactly five arguments are required. All five are parsed before any range check, so a
     // non-numeric value is reported ahead of an out-of-range one.
     if (args.length != 5)
-      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("You must set five parameters.").toString(), new Object[0]);
+      throw ErrorFactory.create(StringUtil.className(this), "You must set five parameters.");
 
     int hour;
     try {
@@ -28,14 +28,14 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       // of these becomes the matching "not valid" error.
       hour = Integer.parseInt(args[0]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Hour is not a valid value.").toString(), new Object[0]);
+      throw ErrorFactory.create(StringUtil.className(this), "Hour is not a valid value.");
     }
 
     int minute;
     try {
       minute = Integer.parseInt(args[1]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Minutes is not a valid value.").toString(), new Object[0]);
+      throw ErrorFactory.create(StringUtil.className(this), "Minutes is not a valid value.");
     }
 
     int seconds;
@@ -43,14 +43,14 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       seconds = Integer.parseInt(args[2]);
     } catch (Exception e) {
       throw ErrorFactory
-          .create(StringUtil.className(this), new StringBuilder().append("Seconds is not a valid value.").toString(), new Object[0]);
+          .create(StringUtil.className(this), "Seconds is not a valid value.");
     }
 
     int fraction;
     try {
       fraction = Integer.parseInt(args[3]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), new StringBuilder().append("Fraction is not valid.").toString(), new Object[0]);
+      throw ErrorFactory.create(StringUtil.className(this), "Fraction is not valid.");
     }
 
     int precision;
@@ -58,34 +58,34 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       precision = Integer.parseInt(args[4]);
     } catch (Exception e) {
       throw ErrorFactory
-          .create(StringUtil.className(this), new StringBuilder().append("Precision parameter is not valid.").toString(), new Object[0]);
+          .create(StringUtil.className(this), "Precision parameter is not valid.");
     }
 
     if (hour < 0 || hour > 23)
-      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of hour does not fall into the valid range.").toString());
+      throw new ActionException(StringUtil.className(this), "Value of hour does not fall into the valid range.");
 
     if (minute < 0 || minute > 59)
-      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of minute does not fall into the valid range.").toString());
+      throw new ActionException(StringUtil.className(this), "Value of minute does not fall into the valid range.");
 
     if (seconds < 0 || seconds > 59)
-      throw new ActionException(StringUtil.className(this), new StringBuilder().append("Value of seconds does not fall into the valid range.").toString());
+      throw new ActionException(StringUtil.className(this), "Value of seconds does not fall into the valid range.");
 
     // Precision 0 to 7 allows at most seven fraction digits in the result.
     if (precision < 0 || precision > 7)
       throw new ActionException(StringUtil.className(this),
-          new StringBuilder().append("Value of precision does not fall into the valid range.").toString());
+          "Value of precision does not fall into the valid range.");
 
     // Parts are not zero-padded, so hour 9, minute 5, seconds 3 gives "9:5:3".
-    String time = new StringBuilder().append(hour).append(":").append(minute).append(":").append(seconds).toString();
+    String time = hour + ":" + minute + ":" + seconds;
 
-    String fractionText = new StringBuilder().append("").append(fraction).toString();
+    String fractionText = "" + fraction;
 
     // pad with zeros or truncate the fraction digits to the requested precision
     if (precision > fractionText.length()) {
       // Zeros go on the left. Fraction 5 at precision 3 becomes "005", giving "9:5:3.005".
       // Fraction 12345 at precision 2 is cut to "12".
       for (int i = precision - fractionText.length(); i > 0; --i)
-        fractionText = new StringBuilder().append("0").append(fractionText).toString();
+        fractionText = "0" + fractionText;
     } else if (precision <= 0)
       fractionText = "";
     else {
@@ -94,7 +94,7 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
 
     // Only precision 0 leaves the fraction empty, which gives a result with no dot.
     if (fractionText.length() > 0)
-      time = new StringBuilder().append(time).append(".").append(fractionText).toString();
+      time = time + "." + fractionText;
     return time;
   }
 }
