@@ -43,12 +43,12 @@ public class ExprFunction extends BaseFunction implements FunctionInterface {
         }
 
         // With one parameter the array is empty; for example, {"a+b","1","2"} passes {"1","2"}.
-        String[] params2 = new String[params.length - 1];
-        System.arraycopy(params, 1, params2, 0, params.length - 1);
+        String[] values = new String[params.length - 1];
+        System.arraycopy(params, 1, values, 0, params.length - 1);
         try {
-            return compiledExpr.evaluate(params2);
-        } catch (ExpressionException ex1) {
-            throw new ActionException("EXPR", StringUtil.errorMessage(ex1));
+            return compiledExpr.evaluate(values);
+        } catch (ExpressionException ex) {
+            throw new ActionException("EXPR", StringUtil.errorMessage(ex));
         }
     }
 }

@@ -41,16 +41,16 @@ if (args.length < 1) throw ErrorFactory.create("JSON_COUNT", "You must set at le
 // A null JSON document gives null rather than a count of 0.
 if (args[0] == null) return(null);
 
-Vector tmp = JsonFunctionHelper.selectValues(args); int ct = 0;
+Vector selected = JsonFunctionHelper.selectValues(args); int count = 0;
 
-for (Object el : tmp) {
+for (Object el : selected) {
 
 // Null entries are not counted, so 3 selected values with one null give "2".
-if (el != null) ct++;
+if (el != null) count++;
 
 }
 
-return(StringUtil.fromInt(ct));
+return(StringUtil.fromInt(count));
 
 }
 

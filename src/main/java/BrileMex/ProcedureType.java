@@ -7,7 +7,7 @@ enum ProcedureType
 	/**
 	 * Returns a fresh copy on each call, so callers may change it.
 	 */
-	public static final ProcedureType [] copyValues()   { return (ProcedureType [])values().clone(); }
+	public static final ProcedureType [] copyValues()   { return values().clone(); }
 
-	public static ProcedureType valueOfName(String name)            { return (ProcedureType) Enum.valueOf(ProcedureType.class, name); }
+	public static ProcedureType valueOfName(String name)            { return Enum.valueOf(ProcedureType.class, name); }
   }

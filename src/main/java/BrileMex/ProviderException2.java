@@ -56,15 +56,15 @@ public class ProviderException2 extends RuntimeException {
   /**
    * The code is inherited from the cause.
    */
-  public ProviderException2(Throwable ee, String msg) {
-    this(ee, codeFromCause(ee), msg);
+  public ProviderException2(Throwable cause, String msg) {
+    this(cause, codeFromCause(cause), msg);
   }
 
   /**
    * Both code and message come from the cause.
    */
-  public ProviderException2(Throwable ee) {
-    this(ee, messageFromCause(ee));
+  public ProviderException2(Throwable cause) {
+    this(cause, messageFromCause(cause));
   }
 
   public int getErrorCode() {

@@ -18,8 +18,7 @@ class ResultSetColumnUtils
   public static String getColumnName(ResultSet resultSet, int column)
     throws SQLException
   {
-    String str = resultSet.getMetaData().getColumnName(column);
-    return str;
+    return resultSet.getMetaData().getColumnName(column);
   }
   
   public static int getColumnCount(ResultSet resultSet)

@@ -47,30 +47,30 @@ class SqlFunctions {
 	}
 
 	/**
-	 * eventSender must be a SqlSession for every function except TIMEDIFF, or a ClassCastException
+	 * session must be a SqlSession for every function except TIMEDIFF, or a ClassCastException
 	 * is thrown.
 	 */
-	public static String evaluate(String functionName, Object eventSender) throws QueryException {
+	public static String evaluate(String functionName, Object session) throws QueryException {
 		String upFunc = (functionName == null) ? "" : functionName.toUpperCase();
 
 		if (upFunc.equals(connectionIdFunction)) {
-			return ((SqlSession) eventSender).getConnectionId();
+			return ((SqlSession) session).getConnectionId();
 		} else if (upFunc.equals(currentUserFunction)) {
-			SqlUser usr = ((SqlSession) eventSender).getCurrentUser();
+			SqlUser usr = ((SqlSession) session).getCurrentUser();
 			// With no current user the result is an empty string, not null.
 			return (usr == null) ? "" : usr.getName();
 		} else if (upFunc.equals(databaseFunction)) {
-			String db = ((SqlSession) eventSender).getDatabase();
+			String db = ((SqlSession) session).getDatabase();
 			// A null or empty database yields the literal text NULL.
 			return (db != null && db.length() > 0) ? db : "NULL";
 		} else if (upFunc.equals(timeDiffFunction)) {
 			// Always returns a zero duration, whatever the session.
 			return "00:00:00";
 		} else if (upFunc.equals(versionFunction)) {
-			return ((SqlSession) eventSender).getServerInfo().getInfo(InfoKeys.SERVER_VERSION);
+			return ((SqlSession) session).getServerInfo().getInfo(InfoKeys.SERVER_VERSION);
 		} else if (upFunc.equals(scopeIdentityFunction) || upFunc.equals(lastInsertIdFunction)) {
 			// Both names read the same session variable.
-			return ((SqlSession) eventSender).getSessionState().getVariable("last_insert_id");
+			return ((SqlSession) session).getSessionState().getVariable("last_insert_id");
 		}
 
 		// The message shows the uppercased name, so a null name appears as empty.

@@ -119,7 +119,7 @@ request.setProperty("AggregateFormat", connectionProps.getProperty("aggregatefor
 
       request.setProperty("AuthenticateAsPage", connectionProps.getProperty("authenticateaspage", ""));
 
-      request.setProperty("AutoCache", connectionProps.getProperty("autocache", "false").toString());
+      request.setProperty("AutoCache", connectionProps.getProperty("autocache", "false"));
 
       request.setProperty("CacheConnection", connectionProps.getProperty("cacheconnection", ""));
 
@@ -127,7 +127,7 @@ request.setProperty("AggregateFormat", connectionProps.getProperty("aggregatefor
 
       request.setProperty("CacheLocation", connectionProps.getProperty("cachelocation", ""));
 
-      request.setProperty("CacheMetadata", connectionProps.getProperty("cachemetadata", "false").toString());
+      request.setProperty("CacheMetadata", connectionProps.getProperty("cachemetadata", "false"));
 
       request.setProperty("FirewallPassword", connectionProps.getProperty("firewallpassword", ""));
 
@@ -157,13 +157,13 @@ request.setProperty("AggregateFormat", connectionProps.getProperty("aggregatefor
 
       request.setProperty("OAuthSettingsLocation", connectionProps.getProperty("oauthsettingslocation", "%APPDATA%\\Acme\\Facebook Data Provider\\OAuthSettings.txt"));
 
-      request.setProperty("Offline", connectionProps.getProperty("offline", "false").toString());
+      request.setProperty("Offline", connectionProps.getProperty("offline", "false"));
 
       request.setProperty("Other", connectionProps.getProperty("other", ""));
 
       request.setProperty("ProxyAuthScheme", connectionProps.getProperty("proxyauthscheme", ""));
 
-      request.setProperty("ProxyAutoDetect", connectionProps.getProperty("proxyautodetect", "True").toString());
+      request.setProperty("ProxyAutoDetect", connectionProps.getProperty("proxyautodetect", "True"));
 
       request.setProperty("ProxyPassword", connectionProps.getProperty("proxypassword", ""));
 
@@ -179,7 +179,7 @@ request.setProperty("AggregateFormat", connectionProps.getProperty("aggregatefor
 
       request.setProperty("QueryCache", connectionProps.getProperty("querycache", ""));
 
-      request.setProperty("Readonly", connectionProps.getProperty("readonly", "false").toString());
+      request.setProperty("Readonly", connectionProps.getProperty("readonly", "false"));
 
       request.setProperty("RTK", connectionProps.getProperty("rtk", ""));
 
@@ -281,7 +281,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
       name = "AutoCache";
-      value = info.getProperty("autocache", "false").toString();
+      value = info.getProperty("autocache", "false");
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -301,7 +301,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
       name = "CacheMetadata";
-      value = info.getProperty("cachemetadata", "false").toString();
+      value = info.getProperty("cachemetadata", "false");
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -376,7 +376,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
       name = "Offline";
-      value = info.getProperty("offline", "false").toString();
+      value = info.getProperty("offline", "false");
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -391,7 +391,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
       name = "ProxyAutoDetect";
-      value = info.getProperty("proxyautodetect", "True").toString();
+      value = info.getProperty("proxyautodetect", "True");
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -431,7 +431,7 @@ request.setProperty(key.replace(" ", ""), value);
         connectionProps.put(name.toLowerCase(), value);
       }
       name = "Readonly";
-      value = info.getProperty("readonly", "false").toString();
+      value = info.getProperty("readonly", "false");
       if (!connectionProps.containsKey(name.toLowerCase())) {
         connectionProps.put(name.toLowerCase(), value);
       }
@@ -477,16 +477,16 @@ request.setProperty(key.replace(" ", ""), value);
       }
 
     // Names are lowercased and sorted, so the result is in alphabetical order.
-    java.util.List tmp = new ArrayList();
+    java.util.List names = new ArrayList();
     en = connectionProps.keys();
     while (en.hasMoreElements()) {
-      tmp.add(((String)en.nextElement()).toLowerCase());
+      names.add(((String)en.nextElement()).toLowerCase());
     }
-    Collections.sort(tmp);
+    Collections.sort(names);
 
-    java.util.List d = new ArrayList();
-    for (int i = 0; i < tmp.size(); i++) {
-      name = (String)tmp.get(i);
+    java.util.List infos = new ArrayList();
+    for (int i = 0; i < names.size(); i++) {
+      name = (String)names.get(i);
       value = (String)connectionProps.get(name);
       // The user and password keys get a trailing space.
       if (name.equalsIgnoreCase("user")) {
@@ -495,16 +495,16 @@ request.setProperty(key.replace(" ", ""), value);
       else if (name.equalsIgnoreCase("password")) {
         name += " ";
       }
-      d.add(toPropertyInfo(name, value));
+      infos.add(toPropertyInfo(name, value));
     }
 
-    return (DriverPropertyInfo[])d.toArray(new DriverPropertyInfo[0]);
+    return (DriverPropertyInfo[])infos.toArray(new DriverPropertyInfo[0]);
   }
 
   private DriverPropertyInfo toPropertyInfo(String name, String value) {
     // The description is always null. A null value stays null.
     DriverPropertyInfo dpi = new DriverPropertyInfo(name, null);
-    dpi.value = value != null ? value.toString() : null;
+    dpi.value = value;
     return dpi;
   }
 
