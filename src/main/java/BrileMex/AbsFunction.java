@@ -1,7 +1,7 @@
 package BrileMex;
 
 public class AbsFunction extends BaseFunction implements ScalarFunction {
-  public String getDescriptorXml() {
+  public String getInfoXml() {
     return
       "<rsb:info title='ABS ( numeric_expression )' desc='Returns the absolute (positive) value of the specified numeric expression.'>" +
         "<ns prefix=SqlMath" +

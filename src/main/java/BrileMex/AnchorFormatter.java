@@ -7,7 +7,7 @@ public class AnchorFormatter extends ValueFormatter implements FunctionInterface
 {
 	public String getInfoXml()
 	{
-		return "<rsb:info title='[rss:attr | " + StringUtil.getClassName(this) + "(url)]'" +
+		return "<rsb:info title='[rss:attr | " + StringUtil.getFunctionName(this) + "(url)]'" +
 			" desc='Creates a named anchor.'>" +
 			"<ns prefix=HTML             name=http://www.acme.example/formatters/html />" +
 			"<input name='url' desc='The location of the resource.' required='true' /> " +
@@ -21,7 +21,7 @@ public class AnchorFormatter extends ValueFormatter implements FunctionInterface
 		// Only the first parameter is used; any extra ones are ignored.
 		if (parameters.length < 1)
 		{
-			throw new ActionException(StringUtil.getClassName(this),
+			throw new ActionException(StringUtil.getFunctionName(this),
 				"You must set one parameter.");
 		}
 

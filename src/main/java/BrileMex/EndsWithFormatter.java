@@ -5,7 +5,7 @@ package BrileMex;
  */
 public class EndsWithFormatter extends BaseFormatter {
   @Override
-  public String format(String value, String[] params) throws ActionException {
+  public String formatValue(String value, String[] params) throws ActionException {
     return value != null && params[0] != null && value.endsWith(params[0]) ? params[1] : params[2];
   }
 }

@@ -23,11 +23,11 @@ public class EndsWithFunction extends BaseFunction implements ScalarFunction {
     public String evaluate(String[] args) throws ActionException {
       // Exactly two arguments are required. Any other count throws.
       if (args.length != 2) {
-        throw ErrorFactory.create(StringUtil.nameOf(this),"Two parameters are required.");
+        throw ErrorFactory.create(StringUtil.getFunctionName(this),"Two parameters are required.");
       }
 
       // The formatter gets the suffix plus the strings to return on a match ("1") and on no match
       // ("0").
-      return evaluator.format(args[0], new String[] {args[1], "1", "0"});
+      return evaluator.formatValue(args[0], new String[] {args[1], "1", "0"});
     }
 }

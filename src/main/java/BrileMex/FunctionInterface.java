@@ -1,8 +1,8 @@
 package BrileMex;
 
 /**
- * A formatter or function that describes itself in rsb:info XML. Each class names its info method
- * in its own way, so this declares none.
+ * A formatter or function that describes itself in rsb:info XML, which its getInfoXml
+ * method returns.
  */
 public interface FunctionInterface {
 }

@@ -2,10 +2,10 @@ package BrileMex;
 
 public class GreaterThanFormatter extends FormatterBase implements FunctionInterface {
 
-	public String describe() {
+	public String getInfoXml() {
 		
 		return "<rsb:info " + 
-			"title='[rss:attr | " + StringUtil.className(this) + "(value[, ifgreater][, ifnotgreater])]' " + 
+			"title='[rss:attr | " + StringUtil.getFunctionName(this) + "(value[, ifgreater][, ifnotgreater])]' " + 
 			"desc='Returns true (or ifgreater) if the attribute value is greater than the parameter value, false (or ifnotgreater) otherwise.'>" +
 			//	xml namespaces
 			"<ns prefix=Math             name=http://www.vendor.example/formatters/math />" +
@@ -32,10 +32,10 @@ public class GreaterThanFormatter extends FormatterBase implements FunctionInter
 	}
 
 	@Override
-	public String evaluate(String attribute, String[] params) throws ActionException {
+	public String formatValue(String attribute, String[] params) throws ActionException {
 		
 		if (params.length < 1)
-			throw new ActionException(StringUtil.className(this), "You must set one parameter.");
+			throw new ActionException(StringUtil.getFunctionName(this), "You must set one parameter.");
 		
 		// Non-numeric values count as 0.0. Attribute "abc" against "-1" compares 0.0 > -1.0 and
 		// returns ifgreater.

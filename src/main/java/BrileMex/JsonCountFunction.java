@@ -9,7 +9,7 @@ public class JsonCountFunction extends BaseFunction implements InfoProvider
 
 {
 
-public String getInfo()
+public String getInfoXml()
 
 {
 

@@ -5,7 +5,7 @@ package BrileMex;
  */
 public class LowerCaseFormatter extends FormatterBase implements FunctionInterface {
 
-	public String getDescription() {
+	public String getInfoXml() {
 		return "<rsb:info title='[rss:attr | islower([iflower][, ifnotlower])]'" +
 		"desc='Returns true (or iflower) if all letters in the attribute value are " + 
 		"lowercase and there is at least one character that is a letter, " + 
@@ -18,7 +18,7 @@ public class LowerCaseFormatter extends FormatterBase implements FunctionInterfa
 	}
 
 	@Override
-	public String format(String attr, String[] parameters) throws ActionException {
+	public String formatValue(String attr, String[] parameters) throws ActionException {
 		// The first parameter replaces "true" and the second replaces "false". Both are optional.
 		String value = parameters == null || parameters.length <= 0 ? "true" : parameters[0];
 		String alternateValue = parameters == null || parameters.length <= 1 ? "false" : parameters[1];

@@ -5,8 +5,4 @@ package BrileMex;
  */
 public interface MessageTranslator {
   String localize(String category, String text);
-
-  static boolean equalsIgnoreCase(String a, String b) {
-    return StringUtil.equalsIgnoreCase(a, b);
-  }
 }

@@ -82,18 +82,6 @@ public class StringUtil {
     return function.getClass().getSimpleName().replaceFirst("(Formatter|Function)$", "").toLowerCase(Locale.ROOT);
   }
 
-  public static String className(Object function) {
-    return getFunctionName(function);
-  }
-
-  public static String getClassName(Object function) {
-    return getFunctionName(function);
-  }
-
-  public static String nameOf(Object function) {
-    return getFunctionName(function);
-  }
-
   /**
    * The number the text gives, or dflt when it gives none.
    */

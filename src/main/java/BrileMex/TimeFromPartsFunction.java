@@ -2,7 +2,7 @@ package BrileMex;
 
 public class TimeFromPartsFunction extends BaseFunction implements FunctionInterface {
 
-  public String getDescription() {
+  public String getInfoXml() {
     return "<rsb:info title='TIMEFROMPARTS(integer_hour, integer_minute, integer_seconds, integer_fractions, integer_precision)' " +
         "desc='Returns the time value for the specified time and with the specified precision.'>" +
         "<ns prefix=SqlDate         name=http://www.rssbus.com/formatters/string />" +
@@ -20,7 +20,7 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
     // Exactly five arguments are required. All five are parsed before any range check, so a
     // non-numeric value is reported ahead of an out-of-range one.
     if (args.length != 5)
-      throw ErrorFactory.create(StringUtil.className(this), "You must set five parameters.");
+      throw ErrorFactory.create(StringUtil.getFunctionName(this), "You must set five parameters.");
 
     int hour;
     try {
@@ -28,14 +28,14 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       // of these becomes the matching "not valid" error.
       hour = Integer.parseInt(args[0]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), "Hour is not a valid value.");
+      throw ErrorFactory.create(StringUtil.getFunctionName(this), "Hour is not a valid value.");
     }
 
     int minute;
     try {
       minute = Integer.parseInt(args[1]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), "Minutes is not a valid value.");
+      throw ErrorFactory.create(StringUtil.getFunctionName(this), "Minutes is not a valid value.");
     }
 
     int seconds;
@@ -43,14 +43,14 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       seconds = Integer.parseInt(args[2]);
     } catch (Exception e) {
       throw ErrorFactory
-          .create(StringUtil.className(this), "Seconds is not a valid value.");
+          .create(StringUtil.getFunctionName(this), "Seconds is not a valid value.");
     }
 
     int fraction;
     try {
       fraction = Integer.parseInt(args[3]);
     } catch (Exception e) {
-      throw ErrorFactory.create(StringUtil.className(this), "Fraction is not valid.");
+      throw ErrorFactory.create(StringUtil.getFunctionName(this), "Fraction is not valid.");
     }
 
     int precision;
@@ -58,21 +58,21 @@ public class TimeFromPartsFunction extends BaseFunction implements FunctionInter
       precision = Integer.parseInt(args[4]);
     } catch (Exception e) {
       throw ErrorFactory
-          .create(StringUtil.className(this), "Precision parameter is not valid.");
+          .create(StringUtil.getFunctionName(this), "Precision parameter is not valid.");
     }
 
     if (hour < 0 || hour > 23)
-      throw new ActionException(StringUtil.className(this), "Value of hour does not fall into the valid range.");
+      throw new ActionException(StringUtil.getFunctionName(this), "Value of hour does not fall into the valid range.");
 
     if (minute < 0 || minute > 59)
-      throw new ActionException(StringUtil.className(this), "Value of minute does not fall into the valid range.");
+      throw new ActionException(StringUtil.getFunctionName(this), "Value of minute does not fall into the valid range.");
 
     if (seconds < 0 || seconds > 59)
-      throw new ActionException(StringUtil.className(this), "Value of seconds does not fall into the valid range.");
+      throw new ActionException(StringUtil.getFunctionName(this), "Value of seconds does not fall into the valid range.");
 
     // Precision 0 to 7 allows at most seven fraction digits in the result.
     if (precision < 0 || precision > 7)
-      throw new ActionException(StringUtil.className(this),
+      throw new ActionException(StringUtil.getFunctionName(this),
           "Value of precision does not fall into the valid range.");
 
     // Parts are not zero-padded, so hour 9, minute 5, seconds 3 gives "9:5:3".

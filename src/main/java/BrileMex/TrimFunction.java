@@ -7,11 +7,11 @@ public class TrimFunction extends AttributeFormatter implements InfoProvider
 
 {
 
-public String getInfo()
+public String getInfoXml()
 
 {
 
-return "<rsb:info title='[rss:attr | " + StringUtil.nameOf(this) + "()]' desc='Trims leading and trailing white space from an attribute.'>" +
+return "<rsb:info title='[rss:attr | " + StringUtil.getFunctionName(this) + "()]' desc='Trims leading and trailing white space from an attribute.'>" +
 
 "<ns prefix=String         name=http://www.formats.example/formatters/string />" +
 

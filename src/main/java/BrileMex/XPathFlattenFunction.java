@@ -19,7 +19,7 @@ public class XPathFlattenFunction extends FunctionBase
   /**
    * Markup lists xpath as required and separator as optional with a comma default.
    */
-  public String getDescription()
+  public String getInfoXml()
   {
     StringBuilder sb = new StringBuilder();
     sb.append("<rsb:info");
