@@ -104,7 +104,7 @@ public class AppInsightSchema extends PagedSearchBase implements CommandHandler 
     // is handed the same object. The insight name was stored under INSIGHT_NAME above.
     inputConnection.setProperty("IsApp","true");
     
-    ((QueryExecutor)context).execute(new QueryRequest(), inputConnection);
+    context.execute(new QueryRequest(), inputConnection);
     StringBuilder result = new StringBuilder();
     result.append("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n\r\n");
     // The description may come from the caller and may contain quotes or angle brackets, so it is

@@ -77,11 +77,11 @@ public String buildUserUrl(RequestContext2 c) throws ConnectorException
 
 {
 
-String settingName = getInput("UserName", c);
+String userName = getInput("UserName", c);
 
 String url = String.format("https://graph.facebook.com/v%1$s/", new Object[] {c.getProperty("Version")});
 
-url = url + settingName + "/?";
+url = url + userName + "/?";
 
 String flds = getFieldsParam(c);
 

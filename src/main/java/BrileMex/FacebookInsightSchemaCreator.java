@@ -119,9 +119,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
     inputConnection.setProperty("ToDateTime", toDatetime);
 
     // Get the insight data.
-    QueryExecutor qe = (QueryExecutor) context;
-    QueryRequest qr = new QueryRequest();
-    ResultRow[] results = qe.executeQuery(qr, inputConnection);
+    ResultRow[] results = context.executeQuery(new QueryRequest(), inputConnection);
 
     // If supported, there will be a value_XXX column for each column.
     Vector<InsightColumn> vecColumns = new Vector<InsightColumn>();

@@ -170,7 +170,7 @@ public class FacebookInsightsParams extends BaseParams
 					// the output is "&sort_by=spend&sort_dir=desc".
 					for (int ind = 0; ind < context.rows.size(); ind++)
 					{
-						ResultRow row = (ResultRow) context.rows.get(ind);
+						ResultRow row = context.rows.get(ind);
 						if (row.getValue("columnname").toLowerCase().equals(orderItem.columnName.toLowerCase()))
 						{
 							if (!StringUtil.isEmpty(row.getValue("other:internalcolumnname")))
@@ -245,7 +245,7 @@ public class FacebookInsightsParams extends BaseParams
 				Vector<String> vect = null;
 				if (hash.containsKey(colName))
 				{
-					vect = (Vector<String>) hash.get(colName);
+					vect = hash.get(colName);
 					if (fieldName.length() > 0 && !vect.contains(fieldName)) vect.add(fieldName);
 				}
 				else
@@ -280,7 +280,7 @@ public class FacebookInsightsParams extends BaseParams
 			
 			for (int selInd = 0; selInd < selectedCols.size(); selInd++)
 			{
-				SelectItem item = (SelectItem) selectedCols.elementAt(selInd);
+				SelectItem item = selectedCols.elementAt(selInd);
 				// Only the first row that matches each selected column is used, because of the
 				// break below.
 				for (ResultRow row : rows)
@@ -301,7 +301,7 @@ public class FacebookInsightsParams extends BaseParams
 					}
 					Vector<String> vect = null;
 					if (hash.containsKey(colName))
-						vect = (Vector<String>) hash.get(colName);
+						vect = hash.get(colName);
 					else
 					{
 						vect = new Vector<String>();
@@ -317,7 +317,7 @@ public class FacebookInsightsParams extends BaseParams
 		for (Enumeration<String> e = hash.keys(); e.hasMoreElements();)
 		{
 			String key = e.nextElement();
-			Vector<String> vect = (Vector<String>) hash.get(key);
+			Vector<String> vect = hash.get(key);
 			for (int ind = 0; ind < vect.size(); ind++)
 			{
 				key = ind == 0 ? key + "{" : key + ",";
@@ -376,7 +376,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "updatedtime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "updatedtime") &&
 				(cexp.operator.equals(">") || cexp.operator.equals(">=")))
 			{
 				Operand op = cexp.rightOperand;
@@ -412,7 +412,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "updatedtime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "updatedtime") &&
 				(cexp.operator.equals("<") || cexp.operator.equals("<=")))
 			{
 				Operand op = cexp.rightOperand;
@@ -443,7 +443,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "createdtime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "createdtime") &&
 				(cexp.operator.equals(">") || cexp.operator.equals(">=")))
 			{
 				Operand op = cexp.rightOperand;
@@ -474,7 +474,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "createdtime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "createdtime") &&
 				(cexp.operator.equals("<") || cexp.operator.equals("<=")))
 			{
 				Operand op = cexp.rightOperand;
@@ -508,7 +508,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "starttime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "starttime") &&
 				(cexp.operator.startsWith(">") || cexp.operator.equals("=")))
 			{
 				Operand op = cexp.rightOperand;
@@ -539,7 +539,7 @@ public class FacebookInsightsParams extends BaseParams
 		else
 		{
 			ComparisonExpression cexp = (ComparisonExpression) exp;
-			if (MessageTranslator.equalsIgnoreCase(cexp.leftOperand.value, "endtime") &&
+			if (StringUtil.equalsIgnoreCase(cexp.leftOperand.value, "endtime") &&
 				(cexp.operator.startsWith("<") || cexp.operator.equals("=")))
 			{
 				Operand op = cexp.rightOperand;

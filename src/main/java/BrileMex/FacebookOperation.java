@@ -32,13 +32,13 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
     
     // The AuthenticateAsPage value is passed to routeRelation. Only the newsfeed relation uses it,
     // to switch the relation to feed.
-    String relationType = connection.get("AuthenticateAsPage");
+    String authenticateAsPage = connection.get("AuthenticateAsPage");
     
     // Fails before any input is written when no access token is set.
     validateRequiredInputs();
     applySearchAndFormat();
     applyDateFilters();
-    routeRelation(relationType);
+    routeRelation(authenticateAsPage);
     
     // Extra parameters start empty on every call. Query parameters are copied in only when
     // PseudoColumns is exactly "*=*".
@@ -148,7 +148,7 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
     
     // Asks the schema for the column list of the queried table, within the connection's schema.
     ConnectionProperties[] Aggregates = 
-      ((QueryExecutor)context).query(
+      context.query(
     		  new RowCollector(), 
     		  connectionProperties
     		  );
@@ -195,7 +195,7 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
    * anything else a relation query. The handlers below may replace it. An unknown or empty
    * RelationType keeps the default.
    */
-  private void routeRelation(String newsFeedPath) throws ConnectorException {
+  private void routeRelation(String authenticateAsPage) throws ConnectorException {
     String relationType = "";
     if (!ClassUtil.isNullOrEmpty(context.get("RelationType"))) {
       relationType = context.get("RelationType");
@@ -247,7 +247,7 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
     } else if (relationType.equals("messages")) {
       prepareMessages();
     } else if (relationType.equals("newsfeed")) {
-      applyNewsFeed(newsFeedPath);
+      applyNewsFeed(authenticateAsPage);
     } else if (relationType.equals("outbox")) {
       prepareOutbox();
     } else if (relationType.equals("pages")) {
@@ -491,11 +491,11 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
   private void prepareConversions() throws ConnectorException {
     String str = "";
     if (!ClassUtil.isNullOrEmpty(context.get("StartTime"))) {
-      str = str + "&start_time=" + ClassUtil.parseDateTime(context.get("StartTime"), (DateTimeValue)null).toTimestamp();
+      str = str + "&start_time=" + ClassUtil.parseDateTime(context.get("StartTime"), null).toTimestamp();
     }
     
     if (!ClassUtil.isNullOrEmpty(context.get("EndTime"))) {
-      str = str + "&end_time=" + ClassUtil.parseDateTime(context.get("EndTime"), (DateTimeValue)null).toTimestamp();
+      str = str + "&end_time=" + ClassUtil.parseDateTime(context.get("EndTime"), null).toTimestamp();
     }
     
     if (!ClassUtil.isNullOrEmpty(context.get("AggregateDays"))) {
@@ -614,8 +614,8 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
    * Switches the relation to feed only when the value passed in is non-empty. Otherwise the inputs
    * stay unchanged.
    */
-  private void applyNewsFeed(String newsFeedPath) throws ConnectorException {
-    if (!ClassUtil.isNullOrEmpty(newsFeedPath))
+  private void applyNewsFeed(String authenticateAsPage) throws ConnectorException {
+    if (!ClassUtil.isNullOrEmpty(authenticateAsPage))
     {
       inputConnection.set("RelationType", "feed");
     }
@@ -717,14 +717,10 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
   }
   
   /**
-   * Each row must arrive as ResultProperties, or the cast fails. Rows are appended in arrival
-   * order.
+   * Rows are appended in arrival order.
    */
-  public void addRow(ResultRow connectionProperties) throws ActionException {
-    ResultProperties connProps = (ResultProperties)connectionProperties;
-    
+  public void addRow(ResultRow row) throws ActionException {
     // Add to our results.
-    ResultRecord results1 = connProps.toRecord();
-    results.add(results1);
+    results.add(row.toRecord());
   }
 }

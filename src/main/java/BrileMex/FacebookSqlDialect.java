@@ -29,9 +29,7 @@ class FacebookSqlDialect extends BaseDialect {
     public String formatLike(String field, String pattern)
     	throws java.lang.Exception
     {
-        String result = null;
-        result = SqlFormatter.formatSql(field, pattern, getFormatOptions());
-        return(result);
+        return SqlFormatter.formatSql(field, pattern, getFormatOptions());
     }
 
 	@Override

@@ -46,7 +46,7 @@ public class LastTag implements Action {
     while (en.hasMoreElements())
       {
         ConfigElement el = (ConfigElement)en.nextElement();
-        Action sub = (Action)el.action;
+        Action sub = el.action;
         // Children without an action are skipped and do not stop the loop.
         if (sub != null)
           {

@@ -13,8 +13,8 @@ public class MatchRule implements Node, Action
     private static final int MODE_GLOB = 1;
     private static final int MODE_REGEX = 2;
     private Action next;
-    private int matchMode = 0;
-    private ConfigElement context;
+    private int matchMode = MODE_EXACT;
+    private ConfigElement element;
     private TemplateExpression patternExpr;
     private Pattern compiledPattern;
     private String matchType = "exact";
@@ -25,10 +25,9 @@ public class MatchRule implements Node, Action
      */
     public MatchRule(ConfigElement element) throws ConfigException
     {
-        context = element;
+        this.element = element;
         next = null;
-        int count = 0;
-        Enumeration attributes = context.attributes.elements();
+        Enumeration attributes = element.attributes.elements();
         while (attributes.hasMoreElements())
         {
             ConfigAttribute attr = (ConfigAttribute) attributes.nextElement();
@@ -36,7 +35,7 @@ public class MatchRule implements Node, Action
             String attrValue = attr.getValue();
             if (name.equalsIgnoreCase("pattern"))
             {
-                patternExpr = new TemplateExpression(attrValue, context);
+                patternExpr = new TemplateExpression(attrValue, element);
             }
             else if (name.equalsIgnoreCase("type"))
             {
@@ -44,39 +43,38 @@ public class MatchRule implements Node, Action
             }
             else if (name.equalsIgnoreCase("value"))
             {
-                valueExpr = new TemplateExpression(attrValue, context);
+                valueExpr = new TemplateExpression(attrValue, element);
             }
             else
             {
-                throw new ConfigException("rsb:match", "Unknown attribute " + name + ".", context);
+                throw new ConfigException("rsb:match", "Unknown attribute " + name + ".", element);
             }
-            count++;
         }
         if (valueExpr == null || patternExpr == null)
         {
-            throw new ConfigException("rsb:match", "The attribute 'value' & 'pattern' must be specified for a rsb:match.", context);
+            throw new ConfigException("rsb:match", "The attribute 'value' & 'pattern' must be specified for a rsb:match.", element);
         }
         if (matchType.equals("exact"))
         {
-            matchMode = 0;
+            matchMode = MODE_EXACT;
         }
         else if (matchType.equals("glob"))
         {
-            matchMode = 1;
+            matchMode = MODE_GLOB;
         }
         else if (matchType.equals("regex"))
         {
-            matchMode = 2;
+            matchMode = MODE_REGEX;
         }
         else
         {
-            throw new ConfigException("rsb:match", "The attribute 'type' can only be 'exact', 'glob' or 'regex'.", context);
+            throw new ConfigException("rsb:match", "The attribute 'type' can only be 'exact', 'glob' or 'regex'.", element);
         }
     }
     public void execute(ProcessingContext ctx) throws ActionException
     {
         ctx.step();
-        ctx.setPosition(context.position);
+        ctx.setPosition(element.position);
         boolean matched = false;
         String value = valueExpr.evaluate(ctx);
         String pattern = patternExpr.evaluate(ctx);
@@ -112,11 +110,11 @@ public class MatchRule implements Node, Action
         // rule is not consulted.
         if (matched)
         {
-            Enumeration children = context.getChildren().elements();
+            Enumeration children = element.getChildren().elements();
             while (children.hasMoreElements())
             {
                 ConfigElement child = (ConfigElement) children.nextElement();
-                Action action = (Action) child.action;
+                Action action = child.action;
                 if (action != null)
                 {
                     action.execute(ctx);
@@ -135,7 +133,7 @@ public class MatchRule implements Node, Action
     {
         if (next.action instanceof Rule)
         {
-            context.attachNext(next);
+            element.attachNext(next);
             this.next = (Rule) next.action;
         }
     }

@@ -168,8 +168,7 @@ public class OAuthParams {
         if (!StringUtil.isEmpty(requestParams.get(accessTokenKey))) {
             rtn = requestParams.get(accessTokenKey);
         } else if (!StringUtil.isEmpty(requestParams.get("_persist_oauthaccesstoken"))) {
-        	String val = requestParams.get("_persist_oauthaccesstoken");
-        	rtn = val;
+        	rtn = requestParams.get("_persist_oauthaccesstoken");
         }
 
         return rtn;
@@ -240,10 +239,10 @@ public class OAuthParams {
     /**
      * Any non-empty value enables page authentication; the value itself is not inspected.
      */
-    protected static boolean shouldAuthenticateAsPage(ResultRow requestContext) throws ActionException {
+    protected static boolean shouldAuthenticateAsPage(ResultRow connSettings) throws ActionException {
         boolean rtn = false;
 
-        if (!StringUtil.isEmpty(requestContext.get(authenticateAsPageKey))) {
+        if (!StringUtil.isEmpty(connSettings.get(authenticateAsPageKey))) {
             return true;
         }
         
@@ -251,23 +250,23 @@ public class OAuthParams {
     }
 
     /**
-     * Reads the page from the connection settings and writes the page token into requestContext as
+     * Reads the page from the connection settings and writes the page token into requestParams as
      * "AccessToken", replacing any token already there.
      */
-    protected static void applyPageAuthentication(RequestContext2 ctxt, ResultRow connSettings, ResultRow requestContext) throws ActionException {
+    protected static void applyPageAuthentication(RequestContext2 ctxt, ResultRow connSettings, ResultRow requestParams) throws ActionException {
         String page = connSettings.get(authenticateAsPageKey);
         PageTokenProvider tokens = new PageTokenProvider();
-        String pageToken = tokens.getPageToken(ctxt, requestContext, page);
-        requestContext.set("AccessToken", pageToken);
+        String pageToken = tokens.getPageToken(ctxt, requestParams, page);
+        requestParams.set("AccessToken", pageToken);
     }
 
     /**
      * Falls back to 200 when unset; a set value is parsed by StringUtil.toInt.
      */
-    protected static int getDefaultLimit(ResultRow requestContext) throws ActionException {
+    protected static int getDefaultLimit(ResultRow connSettings) throws ActionException {
         int limit = defaultPageLimit;
-        if (!StringUtil.isEmpty(requestContext.get(defaultLimitKey))) {
-            limit = StringUtil.toInt(requestContext.get(defaultLimitKey));
+        if (!StringUtil.isEmpty(connSettings.get(defaultLimitKey))) {
+            limit = StringUtil.toInt(connSettings.get(defaultLimitKey));
         }
         return limit;
     }

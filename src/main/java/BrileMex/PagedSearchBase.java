@@ -73,7 +73,7 @@ public abstract class PagedSearchBase implements ResultCallback {
      * Results are cleared first so rows from an earlier run are not emitted again. Without a
      * context nothing is executed.
      */
-    protected void resetResults(SchemaCreator s, ResultRow i, ResultCallback c) throws ActionException {
+    protected void resetResults(SchemaCreator source, ResultRow input, ResultCallback callback) throws ActionException {
 
 		if (results == null) {
 			results = new Vector();
@@ -81,7 +81,7 @@ public abstract class PagedSearchBase implements ResultCallback {
 			results.clear();
 		}
 		
-		if (context != null) ((QueryExecutor)context).execute(s, i, c);
+		if (context != null) context.execute(source, input, callback);
 		
     }
 
@@ -107,9 +107,8 @@ public abstract class PagedSearchBase implements ResultCallback {
     	//  get the column rows
         inputConnection.set(InternalConnection.CONNECTION_KEY, this.connection.get(InternalConnection.CONNECTION_KEY));
         inputConnection.set("query:table", this.query.get("Table"));
-        ResultRow[] allRows = ((QueryExecutor)this.context).query(new RowCollector(), inputConnection);
+        ResultRow[] allRows = this.context.query(new RowCollector(), inputConnection);
         this.rows = new ResultRow[allRows.length];
-        int j = 0;
         for (int i = 0; i < allRows.length; i++) {
         	this.rows[i] = allRows[i];
         }
@@ -203,7 +202,7 @@ public abstract class PagedSearchBase implements ResultCallback {
 			
 			// Values are copied into a fresh row from the connection, so the row in results is not
 			// the one committed.
-			DataRow newRow = ((ResultConnection)this.context.getConnection()).newRow();
+			DataRow newRow = this.context.getConnection().newRow();
 			newRow.setValues(tempRow.getValues());
 			++rowCount;
 

@@ -334,11 +334,10 @@ public class RetrieveInsightsProcedure extends PagedSearchBase implements Execut
 	}
 
 	@Override
-	public void addRow(ResultRow rr) throws ActionException
+	public void addRow(ResultRow row) throws ActionException
 	{
 		// Called by the base while results load; records are kept in arrival order.
-		DataRecord rs = ((DataResultRow) rr).getRecord();
-		results.add(rs);
+		results.add(row.getRecord());
 	}
 	
 }
