@@ -207,8 +207,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
         strLoc += File.separator;
 
     // Determine the schema file path.
-    String strTable = insightName;
-    String strPath = strLoc + strTable + ".rsd";
+    String strPath = strLoc + insightName + ".rsd";
 
     // With no data points and no Description input there is no description.
     if (description == null) description = "";
@@ -280,8 +279,7 @@ public class FacebookInsightSchemaCreator extends PagedSearchBase implements Com
       strLoc += File.separator;
 
     // Determine the schema file path.
-    String strTable = insightName;
-    String strPath = strLoc + strTable + ".rsd";
+    String strPath = strLoc + insightName + ".rsd";
 
     // Save the schema to disk in the path specified.
     StringUtil.writeFile(requestContext, script, strPath, false);

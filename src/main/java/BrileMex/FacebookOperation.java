@@ -8,15 +8,15 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
   
   // Returns a simple XML description of the operation.
   public String getDescription() {
-    StringBuffer buffer1 = new StringBuffer();
-    buffer1.append("<rsb:info                     desc='Performs a FacebookOps operation.'>");
-    buffer1.append("<input name='operationname'   desc='The name of the FacebookOps operation being performed.' required='true' />");
-    buffer1.append("<input name='*'               desc='Inputs may vary for various operations.' />");
-    buffer1.append("<output name='id'             desc='Id of the returned entity.' />");
-    buffer1.append("<output name='*'              desc='Entities may be returned with many values.' />");
-    buffer1.append("</rsb:info>");
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("<rsb:info                     desc='Performs a FacebookOps operation.'>");
+    buffer.append("<input name='operationname'   desc='The name of the FacebookOps operation being performed.' required='true' />");
+    buffer.append("<input name='*'               desc='Inputs may vary for various operations.' />");
+    buffer.append("<output name='id'             desc='Id of the returned entity.' />");
+    buffer.append("<output name='*'              desc='Entities may be returned with many values.' />");
+    buffer.append("</rsb:info>");
 
-    return buffer1.toString();
+    return buffer.toString();
   }
   
   /**
@@ -65,9 +65,9 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
 	      // step threw.
 	      resetResults(rowSource, inputConnection, this);
     }
-    catch (EvaluationException ex1)
+    catch (EvaluationException ex)
     {
-    	throw new EvaluationException(ex1);
+    	throw new EvaluationException(ex);
     }
     
     emitRows();
@@ -147,23 +147,23 @@ public class FacebookOperation extends PagedSearchBase implements DesignTimeInfo
     		connection.get(Request.SCHEMA_KEY));
     
     // Asks the schema for the column list of the queried table, within the connection's schema.
-    ConnectionProperties[] Aggregates = 
+    ConnectionProperties[] columns = 
       context.query(
     		  new RowCollector(), 
     		  connectionProperties
     		  );
     
-    for (int i = 0; i < Aggregates.length; i++) {
+    for (int i = 0; i < columns.length; i++) {
       if (!ClassUtil.isNullOrEmpty(
-    		  Aggregates[i].get("other:aggregatexpath"))) {
+    		  columns[i].get("other:aggregatexpath"))) {
     	  // Path and name are set one after the other for each column, so the two entries stay
     	  // paired.
     	  inputConnection.set(
     			  "RelativeAggregateXPaths#", 
-    			  Aggregates[i].get("other:aggregatexpath"));
+    			  columns[i].get("other:aggregatexpath"));
     	  inputConnection.set(
     			  "RelativeAggregateXPathName#",
-    			  Aggregates[i].get("other:internalcolumnname"));
+    			  columns[i].get("other:internalcolumnname"));
         }
       }
 
