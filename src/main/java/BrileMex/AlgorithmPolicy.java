@@ -1,5 +1,7 @@
 package BrileMex;
 
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+
 /**
  * The hash algorithms accepted for new signatures (OpenPGP ids). MD5 is refused; in FIPS mode
  * only the SHA family is accepted.
@@ -15,7 +17,7 @@ public class AlgorithmPolicy {
 
     boolean allowsHash(byte id) {
         for (byte hash : hashes)
-            if (hash == id && !(KeyUtils.isFipsMode() && id == 3))
+            if (hash == id && !(KeyUtils.isFipsMode() && id == HashAlgorithmTags.RIPEMD160))
                 return true;
         return false;
     }

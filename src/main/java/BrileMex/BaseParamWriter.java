@@ -1,11 +1,11 @@
 package BrileMex;
 
 /**
- * An item of the StatementWriter form: fieldIndex is its identifier octet and value its content.
+ * An item of the StatementWriter form: tag is its identifier octet and value its content.
  */
 abstract class BaseParamWriter {
-  protected int fieldIndex;
+  protected int tag;
   byte[] value = new byte[0];
 
-  public abstract void apply(StatementWriter writer) throws SqlException;
+  public abstract void encode(StatementWriter writer) throws SqlException;
 }

@@ -112,7 +112,7 @@ public class CertificateStore extends CryptoConfigBase
 		{
 			if (busyAction != 0)
 			{
-				setError((Exception) new KeyringException (301, "Interrupted."));
+				setError(new KeyringException (301, "Interrupted."));
 			}
 		}
 	}

@@ -21,13 +21,13 @@ public class CmsInputStream extends InputStream
     cms.encapContentInfo.content.value = new StreamContent();
     cms.encapContentInfo.contentType.value = "1.2.840.113549.1.7.1";
 
-    ContentInfo messageDigest = new ContentInfo();
-    messageDigest.content.value = cms;
-    messageDigest.contentType.value = "1.2.840.113549.1.9.16.1.9";
+    ContentInfo contentInfo = new ContentInfo();
+    contentInfo.content.value = cms;
+    contentInfo.contentType.value = "1.2.840.113549.1.9.16.1.9";
 
     // The encoding is split at the content position. Compressed chunks are emitted between header
     // and trailer as the source is read.
-    SplitEncoding border = messageDigest.encodeSplit();
+    SplitEncoding border = contentInfo.encodeSplit();
     header = ByteUtils.copyRange(border.data, 0, border.offset);
     trailer = ByteUtils.copyRange(border.data, border.offset, border.data.length - border.offset);
 

@@ -22,7 +22,7 @@ class ExtKeyUsage extends SequenceOfBase {
 		// reaches the writer.
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) instanceof KeyPurposeOid) {
-				((KeyPurposeOid)items.get(i)).apply(sw);
+				((KeyPurposeOid)items.get(i)).encode(sw);
 			}
 			else {
 				throw new SqlException(222,

@@ -4,6 +4,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.bouncycastle.bcpg.SignatureSubpacketTags;
+
 /**
  * Wraps one Keyring and a current key, and runs the key operations by numbered codes through
  * dispatch. Results reach the caller three ways: as return values, as tab-separated rows collected
@@ -49,7 +51,7 @@ public class KeyCommands extends BaseCommand {
         currentKey.setOwner(this);
         // The key is bound to this object as owner and observer, so its subkey, signature and log
         // callbacks arrive here.
-        currentKey.setObserver((KeyObserver)this);
+        currentKey.setObserver(this);
     }
 
     public PgpKey getCurrentKey() {
@@ -63,7 +65,7 @@ public class KeyCommands extends BaseCommand {
     public void setCurrentKey(PgpKey key) {
         this.currentKey = (key != null) ? key : new PgpKey();
         this.currentKey.setOwner(this);
-        this.currentKey.setObserver((KeyObserver)this);
+        this.currentKey.setObserver(this);
     }
 
     public String getKeyringName() {
@@ -82,7 +84,7 @@ public class KeyCommands extends BaseCommand {
         if (KeyUtils.isEmpty(ringName) && 
             publicKeyringFile.equalsText("pubring.gpg") && 
             secretKeyringFile.equalsText("secring.gpg"))
-            setCurrentKey((PgpKey)null);
+            setCurrentKey(null);
         else {
             keyring.open(ringName, publicKeyringFile.getText(), 
                       secretKeyringFile.getText());
@@ -96,7 +98,7 @@ public class KeyCommands extends BaseCommand {
      * there, or the call silently returns "".
      */
     public String listKeys() {
-        return dispatch(0, (Object[])null);
+        return dispatch(0, null);
     }
 
     public void createKeyring(String ringName) {
@@ -157,11 +159,11 @@ public class KeyCommands extends BaseCommand {
     }
 
     public String listSignatures() {
-        return dispatch(11, (Object[])null);
+        return dispatch(11, null);
     }
 
     public String listSubkeys() {
-        return dispatch(12, (Object[])null);
+        return dispatch(12, null);
     }
 
     /**
@@ -181,7 +183,7 @@ public class KeyCommands extends BaseCommand {
     }
 
     public void reset() {
-        dispatch(13, (Object[])null);
+        dispatch(13, null);
     }
 
     /**
@@ -252,15 +254,15 @@ public class KeyCommands extends BaseCommand {
             // These three read the current key's own preferences. The options without the "Key"
             // prefix further down read and write the lists held through KeyUtils.
             getCurrentKey().getPreferredSymmetricAlgorithms(str);
-            return KeyUtils.formatAlgorithms('\013', str.getBytes());
+            return KeyUtils.formatAlgorithms(SignatureSubpacketTags.PREFERRED_SYM_ALGS, str.getBytes());
         } else if (option.isNamed("KeyPreferredHashAlgorithms") && option.isGet()) {
             TextBuffer str = new TextBuffer();
             getCurrentKey().getPreferredHashAlgorithms(str);
-            return KeyUtils.formatAlgorithms('\025', str.getBytes());
+            return KeyUtils.formatAlgorithms(SignatureSubpacketTags.PREFERRED_HASH_ALGS, str.getBytes());
         } else if (option.isNamed("KeyPreferredCompressionAlgorithms") && option.isGet()) {
             TextBuffer str = new TextBuffer();
             getCurrentKey().getPreferredCompressionAlgorithms(str);
-            return KeyUtils.formatAlgorithms('\026', str.getBytes());
+            return KeyUtils.formatAlgorithms(SignatureSubpacketTags.PREFERRED_COMP_ALGS, str.getBytes());
         } else if (option.isNamed("LogLevel")) {
             if (option.isGet())
                 return (new StringBuilder()).append("").append(logLevel).toString();
@@ -580,7 +582,7 @@ public class KeyCommands extends BaseCommand {
         if (!KeyUtils.isValidUserId(userId))
             throw new CipherException(121, KeyUtils
                                           .errorMessage(121));
-        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, '\007', publicKeySignatureHash)) {
+        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, 7, publicKeySignatureHash)) {
             msg.setText("Unsupported hash: ");
             msg.append(KeyUtils.hashName(publicKeySignatureHash));
             msg.append(".");
@@ -653,7 +655,7 @@ public class KeyCommands extends BaseCommand {
                 logInfo(buffer.getText());
             }
         }
-        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, '\007', publicKeySignatureHash)) {
+        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, 7, publicKeySignatureHash)) {
             buffer.setText("Unsupported hash: ");
             buffer.append(KeyUtils.hashName(publicKeySignatureHash));
             buffer.append(".");
@@ -673,7 +675,7 @@ public class KeyCommands extends BaseCommand {
         // The issuer is bound to this object before signing, so callbacks raised while it signs
         // come back here.
         issuerKey.setOwner(this);
-        issuerKey.setObserver((KeyObserver)this);
+        issuerKey.setObserver(this);
         currentKey.signUserId(userId, issuerKey, publicKeySignatureHash);
         logDebug("Current key:");
         logKeyDetails(currentKey, true, true);
@@ -819,7 +821,7 @@ public class KeyCommands extends BaseCommand {
                 logInfo(buffer.getText());
             }
         }
-        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, '\007', publicKeySignatureHash)) {
+        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, 7, publicKeySignatureHash)) {
             buffer.setText("Unsupported hash: ");
             buffer.append(KeyUtils.hashName(publicKeySignatureHash));
             buffer.append(".");
@@ -891,7 +893,7 @@ public class KeyCommands extends BaseCommand {
                 logInfo(buffer.getText());
             }
         }
-        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, '\007', publicKeySignatureHash)) {
+        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, 7, publicKeySignatureHash)) {
             buffer.setText("Unsupported hash: ");
             buffer.append(KeyUtils.hashName(publicKeySignatureHash));
             buffer.append(".");
@@ -916,7 +918,7 @@ public class KeyCommands extends BaseCommand {
      */
     private void resetState() {
     	logInfo("Resetting");
-        setCurrentKey(((PgpKey)null));
+        setCurrentKey(null);
         keyringName.clear();
         keyring.clear();
         listOutput.clear();
@@ -993,7 +995,7 @@ public class KeyCommands extends BaseCommand {
             if (out != null)
                 try {
                     out.close();
-                } catch (IOException ioexception1) {
+                } catch (IOException ignored) {
                 }
         }
     }

@@ -7,7 +7,7 @@ class KeyPurposeOid extends BaseParamWriter {
   String oid = "";
 
   @Override
-  public void apply(StatementWriter writer) {
+  public void encode(StatementWriter writer) {
     writer.appendOid(oid);
   }
 }

@@ -1,6 +1,7 @@
 package BrileMex;
 
 import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.SignatureSubpacketTags;
 
 /**
  * Settings and helpers shared by the OpenPGP key code: algorithm names and ids (RFC 4880),
@@ -75,8 +76,8 @@ public class KeyUtils {
      * The names of a list of algorithm ids, comma separated, by the subpacket type of the list:
      * 11 symmetric, 21 hash, 22 compression.
      */
-    public static String formatAlgorithms(char subpacketType, byte[] ids) {
-        String[] names = subpacketType == 11 ? SYMMETRIC : subpacketType == 21 ? HASH : COMPRESSION;
+    public static String formatAlgorithms(int subpacketType, byte[] ids) {
+        String[] names = subpacketType == SignatureSubpacketTags.PREFERRED_SYM_ALGS ? SYMMETRIC : subpacketType == SignatureSubpacketTags.PREFERRED_HASH_ALGS ? HASH : COMPRESSION;
         StringBuilder text = new StringBuilder();
         for (byte id : ids) {
             if (text.length() > 0)
@@ -123,12 +124,12 @@ public class KeyUtils {
 
     private static int hashBits(byte id) {
         switch (id) {
-        case 1: return 128;
-        case 2: case 3: return 160;
-        case 11: return 224;
-        case 8: return 256;
-        case 9: return 384;
-        case 10: return 512;
+        case HashAlgorithmTags.MD5: return 128;
+        case HashAlgorithmTags.SHA1: case HashAlgorithmTags.RIPEMD160: return 160;
+        case HashAlgorithmTags.SHA224: return 224;
+        case HashAlgorithmTags.SHA256: return 256;
+        case HashAlgorithmTags.SHA384: return 384;
+        case HashAlgorithmTags.SHA512: return 512;
         default: return 0;
         }
     }
@@ -165,7 +166,7 @@ public class KeyUtils {
      * Category 7 is the hash algorithms; the policy decides those. Other categories are not
      * restricted.
      */
-    public static boolean isAlgorithmSupported(AlgorithmPolicy policy, char category, byte id) {
+    public static boolean isAlgorithmSupported(AlgorithmPolicy policy, int category, byte id) {
         return category != 7 || policy.allowsHash(id);
     }
 

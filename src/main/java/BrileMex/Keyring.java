@@ -245,7 +245,7 @@ public class Keyring {
         if (!KeyUtils.isValidUserId(userId))
             throw new CipherException(121, KeyUtils.errorMessage(121));
         byte hashId = KeyUtils.hashId(hash);
-        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, '\007', hashId))
+        if (!KeyUtils.isAlgorithmSupported(AlgorithmPolicy.current, 7, hashId))
             throw new CipherException(126, "Unsupported hash: " + hash + ".");
         boolean dsa = "DSA".equalsIgnoreCase(publicKeyAlgorithm);
         if (!dsa && !"RSA".equalsIgnoreCase(publicKeyAlgorithm))

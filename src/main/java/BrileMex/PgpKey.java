@@ -469,23 +469,23 @@ public class PgpKey {
         getUserId(primary);
         PGPSignature sig = publicRing == null ? null : selfCertification(primary.getText());
         PGPSignatureSubpacketVector hashed = sig == null ? null : sig.getHashedSubPackets();
-        int[] ids = hashed == null ? null : type == 11 ? hashed.getPreferredSymmetricAlgorithms()
-            : type == 21 ? hashed.getPreferredHashAlgorithms() : hashed.getPreferredCompressionAlgorithms();
+        int[] ids = hashed == null ? null : type == SignatureSubpacketTags.PREFERRED_SYM_ALGS ? hashed.getPreferredSymmetricAlgorithms()
+            : type == SignatureSubpacketTags.PREFERRED_HASH_ALGS ? hashed.getPreferredHashAlgorithms() : hashed.getPreferredCompressionAlgorithms();
         if (ids != null)
             for (int id : ids)
                 out.appendChar((char)id);
     }
 
     public void getPreferredSymmetricAlgorithms(TextBuffer out) {
-        getPreferences(out, 11);
+        getPreferences(out, SignatureSubpacketTags.PREFERRED_SYM_ALGS);
     }
 
     public void getPreferredHashAlgorithms(TextBuffer out) {
-        getPreferences(out, 21);
+        getPreferences(out, SignatureSubpacketTags.PREFERRED_HASH_ALGS);
     }
 
     public void getPreferredCompressionAlgorithms(TextBuffer out) {
-        getPreferences(out, 22);
+        getPreferences(out, SignatureSubpacketTags.PREFERRED_COMP_ALGS);
     }
 
     /**

@@ -13,24 +13,24 @@ class ResponseEncoder extends StoreBase {
     }
 
     @Override
-    public void encode(final CipherParams experimentMsg) throws KeyringException {
-        CipherParams augMsg = new CipherParams();
-        headerCodec.encode(augMsg);
-        bodyCodec.encode(augMsg);
-        augMsg.writeTag(tag);
-        experimentMsg.append(augMsg.toBytes());
+    public void encode(final CipherParams out) throws KeyringException {
+        CipherParams temp = new CipherParams();
+        headerCodec.encode(temp);
+        bodyCodec.encode(temp);
+        temp.writeTag(tag);
+        out.append(temp.toBytes());
     }
 
     @Override
-    protected int decodeChunk(final byte[] rawMessageBit, int markIndex) {
+    protected int decodeChunk(final byte[] data, int index) {
         // Header, then body: if either part is incomplete, the index reached so far is returned
         // and decodeTail is not called.
-        markIndex = headerCodec.decode(rawMessageBit, markIndex);
+        index = headerCodec.decode(data, index);
         if (!headerCodec.complete)
-            return markIndex;
-        markIndex = bodyCodec.decode(rawMessageBit, markIndex);
+            return index;
+        index = bodyCodec.decode(data, index);
         if (!bodyCodec.complete)
-            return markIndex;
-        return decodeTail(rawMessageBit, markIndex);
+            return index;
+        return decodeTail(data, index);
     }
 }

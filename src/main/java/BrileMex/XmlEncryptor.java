@@ -32,8 +32,8 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 	private CertificateEntry                  decryptionKey;
 	private Vector            encryptedDataList = new Vector();
 	private Vector            decryptedElementList  = new Vector();
-	private Vector            encryptedKeyList  = new Vector();
-	private Vector            decryptedKeyList  = new Vector();
+	private Vector            dataItems         = new Vector();
+	private Vector            keyItems          = new Vector();
 	private CryptoEventListener  listener         = null;
 
 
@@ -307,11 +307,11 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		if(decryptedElementList==null)  {
 			decryptedElementList = new Vector();
 		}
-		if(encryptedKeyList==null){
-			encryptedKeyList = new Vector();
+		if(dataItems==null){
+			dataItems = new Vector();
 		}
-		if(decryptedKeyList==null){
-			decryptedKeyList = new Vector();
+		if(keyItems==null){
+			keyItems = new Vector();
 		}
 		if(key==null){
 			key              = new KeyBytes();
@@ -346,8 +346,8 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		keyReferences.clear();
 		encryptedDataList.clear();
 		decryptedElementList.clear();
-		encryptedKeyList.clear();
-		decryptedKeyList.clear();
+		dataItems.clear();
+		keyItems.clear();
 		key.clear();
 		keyName.clear();
 		encryptedKeyXPath.clear();
@@ -364,7 +364,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		setProgressStart(5);
 		setProgressEnd(20);
 		subpartParser.setSettings(getSettings());
-		subpartParser.setHost((OperationHost) this);
+		subpartParser.setHost(this);
 		subpartParser.parse(encryptedDataNodes, encryptedKeyNodes);
 
 		// At least one EncryptedData element is required. EncryptedKey elements may be absent, in
@@ -374,8 +374,8 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 			throw new CipherException(609,"Required element \"<EncryptedData>\" is missing.");
 		}
 
-		encryptedKeyList.clear();
-		decryptedKeyList.clear();
+		dataItems.clear();
+		keyItems.clear();
 
 		setProgressStart(25);
 		setProgressEnd(40);
@@ -384,8 +384,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		// zero there.
 		for(int x=0;x<encryptedDataNodes.size();x++){
 			EncryptedItem nextData = new EncryptedItem();
-			encryptedKeyList.add(nextData);
-			nextData = (EncryptedItem) encryptedKeyList.get(encryptedKeyList.size() - 1);
+			dataItems.add(nextData);
 			int start = (15 * x) / encryptedDataNodes.size();
 			int finish = (15 * (x + 1)) / encryptedDataNodes.size();
 			updateProgress(start, 0);
@@ -399,8 +398,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		// 6–10.
 		for(int y=0;y<encryptedKeyNodes.size();y++){
 			EncryptedItem nextKey = new EncryptedItem();
-			decryptedKeyList.add(nextKey);
-			nextKey = (EncryptedItem) decryptedKeyList.get(decryptedKeyList.size() - 1);
+			keyItems.add(nextKey);
 			int start = (10 * y) / encryptedKeyNodes.size();
 			int finish = (10 * (y + 1)) / encryptedKeyNodes.size();
 			updateProgress(start, 0);
@@ -421,7 +419,7 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		setPhaseStart(5);
 		setPhaseEnd(70);
 		dataEncryptor.setSettings(getSettings());
-		dataEncryptor.setHost((OperationHost) this);
+		dataEncryptor.setHost(this);
 		dataEncryptor.setDocument(output.getText());
 		output.setText(dataEncryptor.encrypt(this, decryptedElementList, key, encryptionKey, keyReferences, dataReferences));
 	}
@@ -449,8 +447,8 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 		setProgressEnd(95);
 		setLastPhase(true);
 		dataDecryptor.setSettings(getSettings());
-		dataDecryptor.setHost((OperationHost) this);
-		dataDecryptor.decrypt(this, encryptedKeyList, decryptedKeyList, key, decryptionKey );
+		dataDecryptor.setHost(this);
+		dataDecryptor.decrypt(this, dataItems, keyItems, key, decryptionKey );
 	}
 
 	/**

@@ -230,6 +230,6 @@ class Asn1Test {
     assertThrows(CoreException.class, () -> new RequestCodec().decode(new Asn1Buffer(extra.toBytes())));
 
     assertThrows(KeyringException.class, () -> new TextPrimitive().decode(new EncoderStream(new byte[] {0x17, 5, 'a'})));
-    assertThrows(KeyringException.class, () -> new KeyPurposeOid() {{ oid = "not an oid"; }}.apply(new StatementWriter()));
+    assertThrows(KeyringException.class, () -> new KeyPurposeOid() {{ oid = "not an oid"; }}.encode(new StatementWriter()));
   }
 }
