@@ -854,7 +854,7 @@ public class CertificateStore extends CryptoConfigBase
 			if (certificate != null)
 			{
 				// Editability is forced on and restored in finally, even if the setter throws.
-				boolean defaultSettings = certificate.isEditable();
+				boolean wasEditable = certificate.isEditable();
 				try 
 				{
 					certificate.setEditable (true);
@@ -862,7 +862,7 @@ public class CertificateStore extends CryptoConfigBase
 				}
 				finally
 				{
-					certificate.setEditable(defaultSettings);
+					certificate.setEditable(wasEditable);
 				}
 			}
 		}
@@ -874,7 +874,7 @@ public class CertificateStore extends CryptoConfigBase
 			}
 			if (certificate != null)
 			{
-				boolean defaultSettings = certificate.isEditable();
+				boolean wasEditable = certificate.isEditable();
 				try 
 				{
 					certificate.setEditable (true);
@@ -882,7 +882,7 @@ public class CertificateStore extends CryptoConfigBase
 				}
 				finally
 				{
-					certificate.setEditable(defaultSettings);
+					certificate.setEditable(wasEditable);
 				}
 			}
 		}
@@ -894,7 +894,7 @@ public class CertificateStore extends CryptoConfigBase
 			}
 			if (certificate != null)
 			{
-				boolean defaultSettings = certificate.isEditable();
+				boolean wasEditable = certificate.isEditable();
 				try 
 				{
 					certificate.setEditable (true);
@@ -902,7 +902,7 @@ public class CertificateStore extends CryptoConfigBase
 				}
 				finally
 				{
-					certificate.setEditable(defaultSettings);
+					certificate.setEditable(wasEditable);
 				}
 			}
 		}

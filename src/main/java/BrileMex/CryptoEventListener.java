@@ -12,8 +12,8 @@ public interface CryptoEventListener {
 	void onStatus(String message);
 
 	/**
-	 * amount is the progress in percent, within the stage from start to finish; current[0] tells
+	 * amount is the progress in percent, within the stage from start to finish; last[0] tells
 	 * whether the stage is the last one.
 	 */
-	void onProgress(long amount, int start, int finish, boolean[] current);
+	void onProgress(long amount, int start, int finish, boolean[] last);
 }

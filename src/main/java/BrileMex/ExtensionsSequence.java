@@ -13,24 +13,24 @@ class ExtensionsSequence extends SequenceBase {
 
 
     @Override
-    public void encode(CipherParams params) throws KeyringException {
+    public void encode(CipherParams out) throws KeyringException {
 
-        CipherParams item = new CipherParams();
+        CipherParams temp = new CipherParams();
 
         for (int i = 0; i < items.size(); i++) {
 
-            // A non-ExtensionItem throws 222 before anything has been written to params.
+            // A non-ExtensionItem throws 222 before anything has been written to out.
             if (!(items.get(i) instanceof ExtensionItem)) {
                 throw new KeyringException(222, "Type validation error in Extensions.");
             } else {
-                ((ExtensionItem)items.get(i)).encode(item);
+                ((ExtensionItem)items.get(i)).encode(temp);
             }
 
         }
 
-        item.writeTag(tag);
+        temp.writeTag(tag);
 
-        params.append(item.toBytes());
+        out.append(temp.toBytes());
 
     }
 

@@ -195,15 +195,15 @@ public class KeyCommands extends BaseCommand {
     protected String getOption(Option option) throws CipherException {
         if (option.isNamed("PublicKeyLength")) {
             if (option.isGet()) 
-                return (new StringBuilder()).append("").append(publicKeyLength).toString();
+                return "" + publicKeyLength;
             publicKeyLength = option.getIntValue();
         } else if (option.isNamed("DSAPublicSubKeyLength")) {
             if (option.isGet()) 
-                return (new StringBuilder()).append("").append(dsaPublicSubKeyLength).toString();
+                return "" + dsaPublicSubKeyLength;
             dsaPublicSubKeyLength = option.getIntValue();
         } else if (option.isNamed("KeyUsage")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(keyUsage).toString();
+                return "" + keyUsage;
             keyUsage = option.getIntValue();
         } else if (option.isNamed("PublicKeySignatureHashAlgorithm")) {
             if (option.isGet())
@@ -219,7 +219,7 @@ public class KeyCommands extends BaseCommand {
             publicKeyAlgorithm.setText(option.getValue());
         } else if (option.isNamed("KeyValidityTime")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(keyValidityTime).toString();
+                return "" + keyValidityTime;
             keyValidityTime = option.getIntValue();
         } else if (option.isNamed("RawKeyData") && option.isGet()) {
             TextBuffer state = new TextBuffer();
@@ -227,7 +227,7 @@ public class KeyCommands extends BaseCommand {
             return state.getText();
         } else if (option.isNamed("ImportAllKeys")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(importAllKeys).toString();
+                return "" + importAllKeys;
             importAllKeys = option.getBooleanValue();
         } else if (option.isNamed("PublicKeyringFile")) {
             if (option.isGet())
@@ -246,7 +246,7 @@ public class KeyCommands extends BaseCommand {
             KeyUtils.setVersionHeader(option.getValue());
         } else if (option.isNamed("KeyIdLength")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(KeyUtils.keyIdLength).toString();
+                return "" + KeyUtils.keyIdLength;
             // Any value other than 8 is stored as 4. For example 8 gives 8, while 16 or 0 gives 4.
             KeyUtils.keyIdLength = (option.getIntValue() != 8) ? 4 : 8;
         } else if (option.isNamed("KeyPreferredSymmetricAlgorithms") && option.isGet()) {
@@ -265,7 +265,7 @@ public class KeyCommands extends BaseCommand {
             return KeyUtils.formatAlgorithms(SignatureSubpacketTags.PREFERRED_COMP_ALGS, str.getBytes());
         } else if (option.isNamed("LogLevel")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(logLevel).toString();
+                return "" + logLevel;
             logLevel = option.getIntValue();
         } else if (option.isNamed("PreferredSymmetricAlgorithms")) {
             // Get packs and then encodes. Set does the reverse, decode and then unpack, so a value
@@ -289,7 +289,7 @@ public class KeyCommands extends BaseCommand {
             KeyUtils.setPreferredCompressionAlgorithms(bytes, bytes.length);
         } else if (option.isNamed("AutoSelectDSASignatureHashAlgorithm")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(autoSelectDsaSignatureHashAlgorithm).toString();
+                return "" + autoSelectDsaSignatureHashAlgorithm;
             autoSelectDsaSignatureHashAlgorithm = option.getBooleanValue();
         } else if (option.isNamed("Revoker") && option.isGet()) {
             return getCurrentKey().getRevoker();
@@ -297,7 +297,7 @@ public class KeyCommands extends BaseCommand {
             // Get reads the code from the current key. Set only stores the value that the next
             // revoke will use. So a set followed by a get can return a different number.
             if (option.isGet())
-                return (new StringBuilder()).append("").append(getCurrentKey().getRevocationCode()).toString();
+                return "" + getCurrentKey().getRevocationCode();
             revocationCode = option.getIntValue();
         } else if (option.isNamed("RevocationReason")) {
             // As with RevocationCode, get reports the current key's reason, while set stores the
@@ -307,7 +307,7 @@ public class KeyCommands extends BaseCommand {
             revocationReason.setText(option.getValue());
         } else if (option.isNamed("UseFipsCompliantAlgorithms")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(KeyUtils.isFipsMode()).toString();
+                return "" + KeyUtils.isFipsMode();
             KeyUtils.setFipsMode(option.getBooleanValue());
             // Turning FIPS mode on replaces a CAST5 key encryption setting with AES128. Turning it
             // off does not switch it back.
@@ -316,7 +316,7 @@ public class KeyCommands extends BaseCommand {
                 keyEncryptionAlgorithm.setText("AES128");
         } else if (option.isNamed("ContinueOnInvalidKey")) {
             if (option.isGet())
-                return (new StringBuilder()).append("").append(keyring.isContinueOnInvalidKey()).toString();
+                return "" + keyring.isContinueOnInvalidKey();
             // This flag is kept on the keyring object, not among this class's fields.
             keyring.setContinueOnInvalidKey(option.getBooleanValue());
         } else 
@@ -1039,10 +1039,10 @@ public class KeyCommands extends BaseCommand {
     }
 
     @Override
-    public void onSignature(String keyId, String signerId, String signedId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int isValid) {
+    public void onSignature(String keyId, String signerId, String signedId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int validity) {
         // onSignatureFound takes the signed user id first, then the issuer's key id and user id.
         onSignatureFound(signedId, keyId, signerId, publicKeyAlgorithm, hashAlgorithm, 
-        								creationTime, signatureClass, isValid);
+        								creationTime, signatureClass, validity);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class KeyCommands extends BaseCommand {
      * Signature classes other than 16–19 and validity values other than 1–3 leave their quoted
      * text empty. The row has eight columns.
      */
-    protected void onSignatureFound(String userId, String keyId, String signerId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int isValid) {
+    protected void onSignatureFound(String userId, String keyId, String signerId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int validity) {
         TextBuffer keyIdStr = new TextBuffer();
         TableRow rowData = new TableRow();
         TextBuffer msg = new TextBuffer();
@@ -1106,7 +1106,7 @@ public class KeyCommands extends BaseCommand {
             break;
         }
         msg.append("\", validity status is \"");
-        switch (isValid) {
+        switch (validity) {
         default:
             break;
 
@@ -1126,7 +1126,7 @@ public class KeyCommands extends BaseCommand {
         logDebug(msg.getText());
         keyIdStr.setText(keyId);
         KeyUtils.formatKeyId(keyIdStr);
-        notifySignature(userId, keyIdStr.getText(), signerId, publicKeyAlgorithm, hashAlgorithm, creationTime, signatureClass, isValid);
+        notifySignature(userId, keyIdStr.getText(), signerId, publicKeyAlgorithm, hashAlgorithm, creationTime, signatureClass, validity);
         rowData.addText(userId);
         rowData.addText(keyIdStr.getText());
         rowData.addText(signerId);
@@ -1134,7 +1134,7 @@ public class KeyCommands extends BaseCommand {
         rowData.addText(hashAlgorithm);
         rowData.addText(creationTime);
         rowData.addNumber(signatureClass);
-        rowData.addNumber(isValid);
+        rowData.addNumber(validity);
         printRow(rowData);
     }
 
@@ -1252,11 +1252,11 @@ public class KeyCommands extends BaseCommand {
             listener.onError(code, msg);
     }
 
-    public void notifySignature(String userId, String keyId, String signerId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int isValid) {
+    public void notifySignature(String userId, String keyId, String signerId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int validity) {
         if (listener != null)
             listener.onSignature(userId, keyId, signerId, 
                                  publicKeyAlgorithm, hashAlgorithm, 
-                                 creationTime, signatureClass, isValid);
+                                 creationTime, signatureClass, validity);
     }
 
     public void notifyKey(String userId, String keyId, String keyFingerprint, boolean hasSecretKey, String publicKeyAlgorithm, int keyLength) {

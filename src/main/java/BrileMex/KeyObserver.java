@@ -16,7 +16,7 @@ public interface KeyObserver {
     /**
      * keyId and signerId are the issuer's key id and user id; signedId is the user id signed.
      */
-    void onSignature(String keyId, String signerId, String signedId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int isValid);
+    void onSignature(String keyId, String signerId, String signedId, String publicKeyAlgorithm, String hashAlgorithm, String creationTime, int signatureClass, int validity);
 
     void logInfo(String msg);
 }

@@ -16,12 +16,12 @@ class RdnSequenceBuilder
 
   // Asn1CollectionBase Overrides ---------------------------------------
 
-  public void encode(CipherParams ti)
+  public void encode(CipherParams out)
       throws KeyringException
   {
     CipherParams temp = new CipherParams();
     // Every item must be a RelativeDistinguishedName. The first item of another type aborts before
-    // anything is written to ti.
+    // anything is written to out.
     for (int i = 0; i < items.size(); i++)
       {
         if (!(items.get(i) instanceof RelativeDistinguishedName))
@@ -31,7 +31,7 @@ class RdnSequenceBuilder
 
     // Items are encoded into temp first so the whole sequence gets a single outer tag.
     temp.writeTag(tag);
-    ti.append(temp.toBytes());
+    out.append(temp.toBytes());
   }
 
   protected StoreBase createItem()

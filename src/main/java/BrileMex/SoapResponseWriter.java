@@ -64,10 +64,8 @@ public void addItem(ProcessingContext c, DataRecord r) throws ConnectorException
 
 {
 
-DataRecord rval = DataRecord.copy(r, false);
-
 // Records are only buffered here; nothing is written until writeResponse runs.
-recs.add(rval);
+recs.add(DataRecord.copy(r, false));
 
 }
 
@@ -167,8 +165,6 @@ private void writeItem(DataRecord r) throws ConnectorException
 sb.append("<Item>");
 
 Vector fields = r.getAttributeNames("*");
-
-if (fields.size() > 0);
 
 for (int i = 0; i < fields.size(); i++)
 

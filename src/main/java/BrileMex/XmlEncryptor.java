@@ -42,12 +42,12 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 	 * Creates a new XML encryptor. If the first argument is a CryptoEventListener,
 	 * it receives the events of this encryptor.
 	 */
-	public XmlEncryptor(Object data,Object dataObj){
-		super(data, dataObj);
+	public XmlEncryptor(Object listener,Object lock){
+		super(listener, lock);
 		// The listener is taken from the first argument only when that object implements
 		// CryptoEventListener. Otherwise every event below is dropped.
-		if (data instanceof CryptoEventListener) {
-			listener = (CryptoEventListener) data;
+		if (listener instanceof CryptoEventListener) {
+			this.listener = (CryptoEventListener) listener;
 		}
 		try{
 			useOAEP = false;
@@ -82,8 +82,8 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 	}
 
 	@Override
-	public void onProgress(long amount, int start, int finish, boolean[] current){
-		if (listener!=null) listener.onProgress(amount, start, finish, current);
+	public void onProgress(long amount, int start, int finish, boolean[] last){
+		if (listener!=null) listener.onProgress(amount, start, finish, last);
 	}
 
 

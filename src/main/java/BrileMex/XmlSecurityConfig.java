@@ -271,18 +271,18 @@ public class XmlSecurityConfig implements ConnectionListener {
     }
 
 
-    public String resolveAlias(String data) {
+    public String resolveAlias(String prefix) {
         try {
-            return settings.resolveAlias(data);
+            return settings.resolveAlias(prefix);
         } catch (ProviderException e2) {
             throw new WrappedProviderException(e2);
         }
     }
 
 
-    public String resolveKey(String key) {
+    public String resolveKey(String uri) {
         try {
-            return settings.resolveKey(key);
+            return settings.resolveKey(uri);
         } catch (ProviderException e2) {
             throw new WrappedProviderException(e2);
         }
