@@ -150,9 +150,9 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
     @Override
     protected String handleProperty(Option option) throws KeyringException
     {
-        if (option.isName("writetoprogressevent"))
+        if (option.isNamed("writetoprogressevent"))
         {
-            if (option.isGetter())
+            if (option.isGet())
             {
                 return isWriteToProgressEvent() + "";
             }
@@ -161,28 +161,28 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
                 setWriteToProgressEvent(option.getBoolean());
             }
         }
-        else if (option.isName("FileComment"))
+        else if (option.isNamed("FileComment"))
         {
-            if (option.isGetter())
+            if (option.isGet())
             {
                 return comment;
             }
             else
             {
-                comment = option.getText();
+                comment = option.getValue();
             }
         }
-        else if (option.isName("FileDecompressedSize") && option.isGetter())
+        else if (option.isNamed("FileDecompressedSize") && option.isGet())
         {
             return getFileSize() + "";
         }
-        else if (!option.isName("SuggestCompressedName"))
+        else if (!option.isNamed("SuggestCompressedName"))
         {
             return super.handleProperty(option);
         }
         else
         {
-            if (option.isGetter())
+            if (option.isGet())
             {
                 return suggestCompressed + "";
             }

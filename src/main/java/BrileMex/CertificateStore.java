@@ -801,53 +801,53 @@ public class CertificateStore extends CryptoConfigBase
 	@Override
 	protected String getProperty(Option option) throws KeyringException
 	{
-		if (option.isName("CertFriendlyName"))
+		if (option.isNamed("CertFriendlyName"))
 		{
-			if (option.isGetter() && certificate != null)
+			if (option.isGet() && certificate != null)
 			{
 				return certificate.getFriendlyName();
 			}
 		}
-		else if (option.isName("CertValidityTime"))
+		else if (option.isNamed("CertValidityTime"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return getValidityDays() + "";
 			}
-			setValidityDays(option.getInt());
+			setValidityDays(option.getIntValue());
 		}
-		else if (option.isName("CertKeyLength"))
+		else if (option.isNamed("CertKeyLength"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return getKeyLength() + "";
 			}
-			setKeyLength(option.getInt());
+			setKeyLength(option.getIntValue());
 		}
-		else if (option.isName("CertSignatureAlgorithm"))
+		else if (option.isNamed("CertSignatureAlgorithm"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return getSignatureAlgorithm();
 			}
-			setSignatureAlgorithm(option.getString());
+			setSignatureAlgorithm(option.getValue());
 		}
-		else if (option.isName("KeyFormat"))
+		else if (option.isNamed("KeyFormat"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return KeyStoreUtils.keyFormat + "";
 			}
 			// The field is static, so a set affects every instance.
-			KeyStoreUtils.keyFormat = option.getInt();
+			KeyStoreUtils.keyFormat = option.getIntValue();
 		}
-		else if (option.isName("CertThumbprintSHA256") && option.isGetter())
+		else if (option.isNamed("CertThumbprintSHA256") && option.isGet())
 		{
 			return certificate == null ? "" : certificate.getThumbprintSHA256();
 		}
-		else if (option.isName("CertUsageFlags"))
+		else if (option.isNamed("CertUsageFlags"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return certificate == null ? "0" : certificate.getUsageFlags() + "";
 			}
@@ -858,7 +858,7 @@ public class CertificateStore extends CryptoConfigBase
 				try 
 				{
 					certificate.setEditable (true);
-					certificate.setUsageFlags (option.getInt());
+					certificate.setUsageFlags (option.getIntValue());
 				}
 				finally
 				{
@@ -866,9 +866,9 @@ public class CertificateStore extends CryptoConfigBase
 				}
 			}
 		}
-		else if (option.isName("CertUsage"))
+		else if (option.isNamed("CertUsage"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return certificate == null ? "" : certificate.getUsage();
 			}
@@ -878,7 +878,7 @@ public class CertificateStore extends CryptoConfigBase
 				try 
 				{
 					certificate.setEditable (true);
-					certificate.setUsage (option.getString());
+					certificate.setUsage (option.getValue());
 				}
 				finally
 				{
@@ -886,9 +886,9 @@ public class CertificateStore extends CryptoConfigBase
 				}
 			}
 		}
-		else if (option.isName("SubjectAltNames"))
+		else if (option.isNamed("SubjectAltNames"))
 		{
-			if (option.isGetter())
+			if (option.isGet())
 			{
 				return certificate == null ? "" : certificate.getSubjectAltNames();
 			}
@@ -898,7 +898,7 @@ public class CertificateStore extends CryptoConfigBase
 				try 
 				{
 					certificate.setEditable (true);
-					certificate.setSubjectAltNames (option.getString());
+					certificate.setSubjectAltNames (option.getValue());
 				}
 				finally
 				{

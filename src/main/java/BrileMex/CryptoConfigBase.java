@@ -179,52 +179,52 @@ public class CryptoConfigBase{
    * of the same standardJvm flag. An unknown name throws code 202.
    */
   protected String getProperty(Option prop)  throws CipherException {
-      if(prop.is("UsePlatformSecurityAPI")){
+      if(prop.isNamed("UsePlatformSecurityAPI")){
           
-          if (prop.isQuery()){
+          if (prop.isGet()){
               return "" + standardJvm;
           } else {
               standardJvm = prop.getBoolean();
           }
           
-      } else if(prop.is("UseManagedSecurityAPI")){
+      } else if(prop.isNamed("UseManagedSecurityAPI")){
           
-          if (prop.isQuery()){
+          if (prop.isGet()){
               return "" + (!standardJvm);
           } else {
               standardJvm = !prop.getBoolean();
           }
           
-      } else if(prop.is("UseFIPSCompliantAPI")){
+      } else if(prop.isNamed("UseFIPSCompliantAPI")){
           
-          if (prop.isQuery()) {
+          if (prop.isGet()) {
               return "" + fipsMode;
           } else {
               fipsMode = prop.getBoolean();
               CryptoProviders.setFipsMode(fipsMode);
           }
           
-      } else if(prop.is("CryptoProvider")){
+      } else if(prop.isNamed("CryptoProvider")){
           
-          if (prop.isQuery()) {
+          if (prop.isGet()) {
               return CryptoProviders.getProvider().getName();
           }
         
           CryptoProviders.setProvider((Object) prop.getValue());
           
-      } else if(prop.is("charset") || prop.is("encoding")){
+      } else if(prop.isNamed("charset") || prop.isNamed("encoding")){
           
-          if (prop.isQuery())               
+          if (prop.isGet())               
               return getCharset();
         
-          setCharset(prop.getText());
+          setCharset(prop.getValue());
           
-      } else if(prop.is("charsetmode")){
+      } else if(prop.isNamed("charsetmode")){
           
-          if (prop.isQuery())               
+          if (prop.isGet())               
               return "" + getCharsetMode();
         
-          setCharsetMode(prop.getInt());
+          setCharsetMode(prop.getIntValue());
           
       } else {
           throw new CipherException(202, "Unknown config property name \"" + prop.getName() + "\".");

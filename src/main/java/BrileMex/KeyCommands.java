@@ -228,7 +228,7 @@ public class KeyCommands extends BaseCommand {
         } else if (option.isNamed("ImportAllKeys")) {
             if (option.isGet())
                 return "" + importAllKeys;
-            importAllKeys = option.getBooleanValue();
+            importAllKeys = option.getBoolean();
         } else if (option.isNamed("PublicKeyringFile")) {
             if (option.isGet())
                 return publicKeyringFile.getText();
@@ -290,7 +290,7 @@ public class KeyCommands extends BaseCommand {
         } else if (option.isNamed("AutoSelectDSASignatureHashAlgorithm")) {
             if (option.isGet())
                 return "" + autoSelectDsaSignatureHashAlgorithm;
-            autoSelectDsaSignatureHashAlgorithm = option.getBooleanValue();
+            autoSelectDsaSignatureHashAlgorithm = option.getBoolean();
         } else if (option.isNamed("Revoker") && option.isGet()) {
             return getCurrentKey().getRevoker();
         } else if (option.isNamed("RevocationCode")) {
@@ -308,7 +308,7 @@ public class KeyCommands extends BaseCommand {
         } else if (option.isNamed("UseFipsCompliantAlgorithms")) {
             if (option.isGet())
                 return "" + KeyUtils.isFipsMode();
-            KeyUtils.setFipsMode(option.getBooleanValue());
+            KeyUtils.setFipsMode(option.getBoolean());
             // Turning FIPS mode on replaces a CAST5 key encryption setting with AES128. Turning it
             // off does not switch it back.
             if (KeyUtils.isFipsMode() && keyEncryptionAlgorithm
@@ -318,7 +318,7 @@ public class KeyCommands extends BaseCommand {
             if (option.isGet())
                 return "" + keyring.isContinueOnInvalidKey();
             // This flag is kept on the keyring object, not among this class's fields.
-            keyring.setContinueOnInvalidKey(option.getBooleanValue());
+            keyring.setContinueOnInvalidKey(option.getBoolean());
         } else 
             return super.getOption(option);
         // Every handled set ends here, returning "".

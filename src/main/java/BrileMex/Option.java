@@ -25,11 +25,11 @@ public class Option
     /**
      * Names match case-insensitively.
      */
-    public boolean isName(String optionName)
+    public boolean isNamed(String optionName)
     {
         return name.equalsIgnoreCase(optionName);
     }
-    public boolean isGetter()
+    public boolean isGet()
     {
         return value == null;
     }
@@ -37,51 +37,16 @@ public class Option
     {
         return Boolean.parseBoolean(value);
     }
-    public String getText()
-    {
-        return value;
-    }
-    // The same requests as spelled by KeyCommands.
-    public boolean isNamed(String optionName)
-    {
-        return isName(optionName);
-    }
-    public boolean isGet()
-    {
-        return isGetter();
-    }
     public String getValue()
     {
-        return getText();
+        return value;
     }
     public int getIntValue()
     {
         return Integer.parseInt(value.trim());
     }
-    public boolean getBooleanValue()
-    {
-        return getBoolean();
-    }
-    // The same requests as spelled by CryptoConfigBase.
     public String getName()
     {
         return name;
-    }
-    public boolean is(String optionName)
-    {
-        return isName(optionName);
-    }
-    public boolean isQuery()
-    {
-        return isGetter();
-    }
-    public int getInt()
-    {
-        return getIntValue();
-    }
-    // The same request as spelled by CertificateStore.
-    public String getString()
-    {
-        return getText();
     }
 }

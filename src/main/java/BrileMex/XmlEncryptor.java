@@ -457,14 +457,14 @@ public class XmlEncryptor extends XmlCryptoBase implements CryptoEventListener {
 	 */
 	@Override
 	protected String getProperty(Option prop) throws CipherException {
-		if (prop.is("KeyName")) {
-			if (prop.isQuery()) return getKeyName();
+		if (prop.isNamed("KeyName")) {
+			if (prop.isGet()) return getKeyName();
 			else setKeyName(prop.getValue());
-		} else if (prop.is("UseOAEP")) {
-			if (prop.isQuery()) return "" + isUseOAEP();
+		} else if (prop.isNamed("UseOAEP")) {
+			if (prop.isGet()) return "" + isUseOAEP();
 			else setUseOAEP(prop.getBoolean());
-		} else if (prop.is("EncryptedKeyXPath")) {
-			if (prop.isQuery()) return encryptedKeyXPath.getText();
+		} else if (prop.isNamed("EncryptedKeyXPath")) {
+			if (prop.isGet()) return encryptedKeyXPath.getText();
 			else encryptedKeyXPath.setText(prop.getValue());
 		} else {
 			return super.getProperty(prop);
