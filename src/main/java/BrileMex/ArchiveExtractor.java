@@ -383,15 +383,15 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
                 String temp = "";
                 if (!archiveFile.equals(""))
                 {
-                    String temp2 = fileNameOf(archiveFile);
+                    String archiveName = fileNameOf(archiveFile);
 
-                    if (temp2.endsWith(".Z"))
+                    if (archiveName.endsWith(".Z"))
                     {
-                        temp = temp2.substring(0, temp2.lastIndexOf(".Z"));
+                        temp = archiveName.substring(0, archiveName.lastIndexOf(".Z"));
                     }
                     else
                     {
-                        temp = temp2 + ".uncompressed";
+                        temp = archiveName + ".uncompressed";
                     }
                 }
                 else if (archiveBytes != null && archiveBytes.length > 0)
@@ -483,7 +483,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
             initialize();
         }
         InputStream stream = null;
-        OutputStream stream2 = null;
+        OutputStream output = null;
         try
         {
             if (!archiveFile.equals(""))
@@ -494,7 +494,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
             {
                 stream = new ByteArrayInputStream(archiveBytes);
             }
-            stream2 = new FileOutputStream(outputDir.length() > 0 ? outputDir + File.separator + outputName : outputName);
+            output = new FileOutputStream(outputDir.length() > 0 ? outputDir + File.separator + outputName : outputName);
         }
         catch (IOException e)
         {
@@ -510,7 +510,7 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
             {
                 bytesTotal = 0L;
             }
-            StreamCopier.copy(stream, stream2, listener, bytesTotal);
+            StreamCopier.copy(stream, output, listener, bytesTotal);
         }
         catch (IOException e)
         {
@@ -524,9 +524,9 @@ public class ArchiveExtractor extends ArchiveComponent implements Configurable
                 {
                     stream.close();
                 }
-                if (stream2 != null)
+                if (output != null)
                 {
-                    stream2.close();
+                    output.close();
                 }
             }
             catch (IOException e)

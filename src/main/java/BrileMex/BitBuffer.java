@@ -79,14 +79,14 @@ public class BitBuffer
             bitAccumulator = bitAccumulator >>> 8;
             bitCount -= 8;
         }
-        int temp = Math.min(length, writePos - readPos);
-        System.arraycopy(buffer, readPos, dest, offset, temp);
-        readPos += temp;
+        int count = Math.min(length, writePos - readPos);
+        System.arraycopy(buffer, readPos, dest, offset, count);
+        readPos += count;
         if (readPos == writePos)
         {
             readPos = 0;
             writePos = readPos;
         }
-        return temp;
+        return count;
     }
 }

@@ -13,7 +13,7 @@ public interface ConnectionListener {
 
     void onNotice(String record);
 
-    void onCode(int file, String rel);
+    void onCode(int code, String message);
 
     void onList(String meta, String[] record);
 

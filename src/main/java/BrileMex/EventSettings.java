@@ -263,9 +263,9 @@ continue;
 
 }
 
-this.names.add(StringSlicer.slice(param, 0, eq).trim());
+this.names.add(param.substring(0, eq).trim());
 
-this.values.add(StringSlicer.sliceFrom(param, eq + 1).trim());
+this.values.add(param.substring(eq + 1).trim());
 
 }
 

@@ -21,15 +21,15 @@ class HuffmanNode {
   }
 
   /**
-   * Stores each leaf's depth in tree[symbol], so tree must cover the largest symbol. From height
-   * 0, root(a,(b,c)) gives a=1, b=2, c=2.
+   * Stores each leaf's depth in codeLengths[symbol], so codeLengths must cover the largest symbol.
+   * From depth 0, root(a,(b,c)) gives a=1, b=2, c=2.
    */
-  public void assignCodes(byte[] tree, int height) {
+  public void assignCodes(byte[] codeLengths, int depth) {
     if (this.left == null) {
-      tree[symbol] = (byte) height;
+      codeLengths[symbol] = (byte) depth;
     } else {
-      this.left.assignCodes(tree, height + 1);
-      this.right.assignCodes(tree, height + 1);
+      this.left.assignCodes(codeLengths, depth + 1);
+      this.right.assignCodes(codeLengths, depth + 1);
     }
   }
 

@@ -5,8 +5,8 @@ package BrileMex;
  */
 public class ObjectPair extends PairBase 
 {
-	public ObjectPair(Object str1, Object str2)
+	public ObjectPair(Object first, Object second)
 	{
-		super(str1, str2);
+		super(first, second);
 	}
 }

@@ -124,7 +124,7 @@ class SocketHelper
   public File createTempFile()
       throws PlatformException
   {
-    return createTempFile((String)null);
+    return createTempFile(null);
   }
 
   public File createTempFile(String parentDir)
