@@ -2,7 +2,7 @@ package BrileMex;
 
 /**
  * CipherStream working on 8 byte blocks with a key schedule expanded from
- * the supplied digest.
+ * the supplied key.
  */
 class AesCipherStream extends CipherStream
 {
@@ -10,13 +10,13 @@ class AesCipherStream extends CipherStream
 	private byte[] keyBytes = new byte[4 * 4];
 	private int rounds = 16;
 
-	AesCipherStream(byte[] digest, byte[] nonce, int turns, int nlen)
+	AesCipherStream(byte[] key, byte[] iv, int direction, int chainMode)
 	{
-		super(nonce, 8, 8, turns, nlen);
+		super(iv, 8, 8, direction, chainMode);
 
 		// expandKey fills both schedules and returns the round count, which replaces the default
 		// of 16.
-		rounds = AesCore.expandKey(digest, keyWords, keyBytes);
+		rounds = AesCore.expandKey(key, keyWords, keyBytes);
 		initialized = true;
 		active = true;
 	}
@@ -25,7 +25,7 @@ class AesCipherStream extends CipherStream
 	protected void processBlock() throws Exception
 	{
 		// Modes 3 and 4 run the inverse cipher; every other mode runs the forward one.
-		if (mode == 4 || mode == 3)
+		if (direction == 4 || direction == 3)
 			AesCore.inverseCipher(block, keyWords, keyBytes, rounds);
 		else
 			AesCore.cipher(block, keyWords, keyBytes, rounds);

@@ -21,7 +21,7 @@ public class Block64CipherAlgorithm extends SymmetricCipherBase
     feedbackSize = 64;
     blockSize = 64;
     keySize = 128;
-    mode = 1;
+    mode = CipherTransform.CBC;
     padding = 1;
   }
 
@@ -39,14 +39,14 @@ public class Block64CipherAlgorithm extends SymmetricCipherBase
     setIv(RandomBytes.generate(blockSize / 8));
   }
 
-  public CipherTransform createEncryptor(byte[] secret, byte[] tweak) throws CipherException
+  public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CipherException
   {
-    return new Block64Encryptor(secret, tweak, mode, padding, tagLength);
+    return new Block64Encryptor(key, iv, mode, padding, tagLength);
   }
 
-  public CipherTransform createDecryptor(byte[] secret, byte[] tweak) throws CipherException
+  public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CipherException
   {
-    return new Block64Decryptor(secret, tweak, mode, padding, tagLength);
+    return new Block64Decryptor(key, iv, mode, padding, tagLength);
   }
 
   // Private Instance Fields --------------------------------------------

@@ -39,8 +39,8 @@ class ChainedBlockCipher extends BlockCipherBase {
 	protected void processBlock() throws Exception {
 
 		// Modes 3 and 4 decrypt. Every other mode encrypts.
-		if ((this.mode == 4) || 
-			(this.mode == 3)) { 
+		if ((this.direction == 4) || 
+			(this.direction == 3)) { 
 			
 			// decrypting data
 			CipherCore.decryptBlock(this.block, roundKeys, tableA, tableB, tableC, tableD);

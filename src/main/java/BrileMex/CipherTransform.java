@@ -24,7 +24,7 @@ abstract class CipherTransform {
    * The direction the hook runs the cipher in: 3 or 4 decrypt, any other value encrypts. OFB and CFB
    * only ever run the cipher forward, so it is 0 there.
    */
-  protected int mode;
+  protected int direction;
   protected int padding = 2;
   protected boolean initialized;
   protected boolean keyed;
@@ -48,7 +48,7 @@ abstract class CipherTransform {
     this.feedbackSize = feedbackSize;
     this.chainMode = chainMode;
     decrypting = direction == 3 || direction == 4;
-    mode = chainMode >= OFB ? 0 : direction;
+    this.direction = chainMode >= OFB ? 0 : direction;
     this.iv = iv == null ? new byte[blockSize] : Arrays.copyOf(iv, blockSize);
     register = this.iv.clone();
   }

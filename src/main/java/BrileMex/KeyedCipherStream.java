@@ -11,16 +11,16 @@ private int[] key = new int[4];
 
 private int rounds = 32;
 
-KeyedCipherStream(byte key1[], byte iv[], int counter, int bufferSize, int rounds1)
+KeyedCipherStream(byte keyBytes[], byte iv[], int direction, int chainMode, int rounds)
 
 {
 
-super(iv, 8, 8, counter, bufferSize);
+super(iv, 8, 8, direction, chainMode);
 
 // The key bytes are unpacked into four 32-bit words.
-XteaCipher.loadKey(key1, this.key);
+XteaCipher.loadKey(keyBytes, this.key);
 
-this.rounds = rounds1;
+this.rounds = rounds;
 
 canEncrypt = true;
 

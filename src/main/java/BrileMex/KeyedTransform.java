@@ -7,12 +7,12 @@ class KeyedTransform extends CipherTransform {
 
     private CipherState cipherState = new CipherState();
 
-    KeyedTransform(final byte[] key, final byte[] nonce, final int transformId, final int length) {
-        super(nonce,
+    KeyedTransform(final byte[] key, final byte[] iv, final int direction, final int chainMode) {
+        super(iv,
                 8,
                 8,
-                transformId,
-                length);
+                direction,
+                chainMode);
 
         // The key is set only after the superclass constructor has run, and before the transform
         // is marked keyed and enabled.

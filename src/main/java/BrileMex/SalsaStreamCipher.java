@@ -5,9 +5,9 @@ class SalsaStreamCipher
 {
   // Constructor --------------------------------------------------------
 
-  SalsaStreamCipher(byte[] key, byte[] iv, int windowSize, int bufferSize)
+  SalsaStreamCipher(byte[] key, byte[] iv, int direction, int chainMode)
   {
-    super(iv, 8, 8, windowSize, bufferSize);
+    super(iv, 8, 8, direction, chainMode);
 
     // Set up engine state
     rounds = AesCore.expandKey(key, state, keyStream);

@@ -8,8 +8,8 @@ class XteaKeyedMode extends BlockCipherMode {
     private int[] keyRight = new int[32];
     private int[] keyExtra = new int[32];
 
-    XteaKeyedMode(byte[] keyBlock, byte[] salt, int padding, int blockSize) {
-        super(salt, 8, 8, padding, blockSize);
+    XteaKeyedMode(byte[] keyBlock, byte[] iv, int direction, int chainMode) {
+        super(iv, 8, 8, direction, chainMode);
 
         // Schedules are loaded from offsets 0 and 8, so keyBlock needs at least 16 bytes.
         KeySchedule.load(keyBlock, 0, keyLeft);
@@ -32,7 +32,7 @@ class XteaKeyedMode extends BlockCipherMode {
     @Override
     protected void processBlock() throws Exception {
         // Directions 3 and 4 decrypt; every other value encrypts.
-        if (mode == 4 || mode == 3) {
+        if (direction == 4 || direction == 3) {
             TripleCipher.decryptBlock(block, keyLeft, keyRight, keyExtra);
         } else {
             TripleCipher.encryptBlock(block, keyLeft, keyRight, keyExtra);
