@@ -114,7 +114,7 @@ abstract class AbstractHmac
       macKey = innerDigest.digest(key);
     }
     else {
-      macKey = (byte[]) key.clone();
+      macKey = key.clone();
     }
 
     // Clearing is needed so a shorter new key doesn't keep bytes of the previous key.

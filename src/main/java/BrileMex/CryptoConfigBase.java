@@ -210,7 +210,7 @@ public class CryptoConfigBase{
               return CryptoProviders.getProvider().getName();
           }
         
-          CryptoProviders.setProvider((Object) prop.getValue());
+          CryptoProviders.setProvider(prop.getValue());
           
       } else if(prop.isNamed("charset") || prop.isNamed("encoding")){
           

@@ -94,7 +94,7 @@ public abstract class DigestBase implements HashFunction {
     update(msg, off, len);
     digest = finish();
     // A clone is returned so callers cannot alter the stored digest.
-    return (byte[]) digest.clone();
+    return digest.clone();
   }
 
   public byte[] hashStream(InputStream in) throws CryptoException, IOException {
@@ -108,7 +108,7 @@ public abstract class DigestBase implements HashFunction {
     }
 
     digest = finish();
-    return (byte[]) digest.clone();
+    return digest.clone();
   }
 
   protected abstract void update(byte[] buf, int off, int len) throws CryptoException;

@@ -42,7 +42,7 @@ public class DigestEngine {
    * The digest completed by the last transformFinalBlock or computeHash.
    */
   public byte[] getHash() {
-    return (byte[]) digest.getDigest().clone();
+    return digest.getDigest().clone();
   }
 
   /**

@@ -115,8 +115,8 @@ public class DigestWrapper implements EngineCallback
     	this(null);
     }
 
-    public DigestWrapper(DigestListener listener_param) {
-    	listener = listener_param;
+    public DigestWrapper(DigestListener listener) {
+    	this.listener = listener;
     	
         //Initialize the engine.
 		try {
@@ -125,14 +125,11 @@ public class DigestWrapper implements EngineCallback
 			// empty IV string, and empty key and IV arrays.
 			engine.initializing = true;
 			engine.setStreaming(false);
-			engine.setAlgorithmId((int)0);
-			engine.setEnabled((boolean)true);
-			engine.setIvString((String)"");
-			byte[] temp;
-			temp = new byte[0];
-			engine.setKey((byte[])temp);
-			temp = new byte[0];
-			engine.setIv((byte[])temp);
+			engine.setAlgorithmId(ALGORITHM_SHA1);
+			engine.setEnabled(true);
+			engine.setIvString("");
+			engine.setKey(new byte[0]);
+			engine.setIv(new byte[0]);
 			}
 		catch(KeyringException ex) {
 		}
@@ -144,8 +141,8 @@ public class DigestWrapper implements EngineCallback
     // Public methods
     //
     
-    public void setListener(DigestListener listener_param) {
-    	listener = listener_param;
+    public void setListener(DigestListener listener) {
+    	this.listener = listener;
     }
 
 	/**
@@ -169,47 +166,47 @@ public class DigestWrapper implements EngineCallback
 			// The ids match the ALGORITHM_ constants above. An unknown id throws a wrapped
 			// KeyringException.
 			switch (enumValue) {
-				case 0:
+				case ALGORITHM_SHA1:
 					return "SHA1";
-				case 1:
+				case ALGORITHM_SHA224:
 					return "SHA224";
-				case 2:
+				case ALGORITHM_SHA256:
 					return "SHA256";
-				case 3:
+				case ALGORITHM_SHA384:
 					return "SHA384";
-				case 4:
+				case ALGORITHM_SHA512:
 					return "SHA512";
-				case 5:
+				case ALGORITHM_MD2:
 					return "MD2";
-				case 6:
+				case ALGORITHM_MD4:
 					return "MD4";
-				case 7:
+				case ALGORITHM_MD5:
 					return "MD5";
-				case 8:
+				case ALGORITHM_RIPEMD160:
 					return "RIPEMD160";
-				case 9:
+				case ALGORITHM_MD5SHA1:
 					return "MD5SHA1";
-				case 10:
+				case ALGORITHM_HMACMD5:
 					return "HMACMD5";
-				case 11:
+				case ALGORITHM_HMACSHA1:
 					return "HMACSHA1";
-				case 12:
+				case ALGORITHM_HMACSHA224:
 					return "HMACSHA224";
-				case 13:
+				case ALGORITHM_HMACSHA256:
 					return "HMACSHA256";
-				case 14:
+				case ALGORITHM_HMACSHA384:
 					return "HMACSHA384";
-				case 15:
+				case ALGORITHM_HMACSHA512:
 					return "HMACSHA512";
-				case 16:
+				case ALGORITHM_HMACRIPEMD160:
 					return "HMACRIPEMD160";
-				case 17:
+				case ALGORITHM_SHA3_224:
 					return "SHA3_224";
-				case 18:
+				case ALGORITHM_SHA3_256:
 					return "SHA3_256";
-				case 19:
+				case ALGORITHM_SHA3_384:
 					return "SHA3_384";
-				case 20:
+				case ALGORITHM_SHA3_512:
 					return "SHA3_512";
 				default:
 					throw new KeyringException("The Enum value '" + enumValue + "' is invalid.");
@@ -227,7 +224,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void setAlgorithmId(int value) {
 		try {
-			engine.setAlgorithmId(((int)(value)));
+			engine.setAlgorithmId(value);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -246,67 +243,67 @@ public class DigestWrapper implements EngineCallback
 				throw new KeyringException("The Enum string value can't be null.");
 			}
 			if (value.equalsIgnoreCase("SHA1")) {
-				setAlgorithmId((int)0);
+				setAlgorithmId(ALGORITHM_SHA1);
 			}
 			else if (value.equalsIgnoreCase("SHA224")) {
-				setAlgorithmId((int)1);
+				setAlgorithmId(ALGORITHM_SHA224);
 			}
 			else if (value.equalsIgnoreCase("SHA256")) {
-				setAlgorithmId((int)2);
+				setAlgorithmId(ALGORITHM_SHA256);
 			}
 			else if (value.equalsIgnoreCase("SHA384")) {
-				setAlgorithmId((int)3);
+				setAlgorithmId(ALGORITHM_SHA384);
 			}
 			else if (value.equalsIgnoreCase("SHA512")) {
-				setAlgorithmId((int)4);
+				setAlgorithmId(ALGORITHM_SHA512);
 			}
 			else if (value.equalsIgnoreCase("MD2")) {
-				setAlgorithmId((int)5);
+				setAlgorithmId(ALGORITHM_MD2);
 			}
 			else if (value.equalsIgnoreCase("MD4")) {
-				setAlgorithmId((int)6);
+				setAlgorithmId(ALGORITHM_MD4);
 			}
 			else if (value.equalsIgnoreCase("MD5")) {
-				setAlgorithmId((int)7);
+				setAlgorithmId(ALGORITHM_MD5);
 			}
 			else if (value.equalsIgnoreCase("RIPEMD160")) {
-				setAlgorithmId((int)8);
+				setAlgorithmId(ALGORITHM_RIPEMD160);
 			}
 			else if (value.equalsIgnoreCase("MD5SHA1")) {
-				setAlgorithmId((int)9);
+				setAlgorithmId(ALGORITHM_MD5SHA1);
 			}
 			else if (value.equalsIgnoreCase("HMACMD5")) {
-				setAlgorithmId((int)10);
+				setAlgorithmId(ALGORITHM_HMACMD5);
 			}
 			else if (value.equalsIgnoreCase("HMACSHA1")) {
-				setAlgorithmId((int)11);
+				setAlgorithmId(ALGORITHM_HMACSHA1);
 			}
 			else if (value.equalsIgnoreCase("HMACSHA224")) {
-				setAlgorithmId((int)12);
+				setAlgorithmId(ALGORITHM_HMACSHA224);
 			}
 			else if (value.equalsIgnoreCase("HMACSHA256")) {
-				setAlgorithmId((int)13);
+				setAlgorithmId(ALGORITHM_HMACSHA256);
 			}
 			else if (value.equalsIgnoreCase("HMACSHA384")) {
-				setAlgorithmId((int)14);
+				setAlgorithmId(ALGORITHM_HMACSHA384);
 			}
 			else if (value.equalsIgnoreCase("HMACSHA512")) {
-				setAlgorithmId((int)15);
+				setAlgorithmId(ALGORITHM_HMACSHA512);
 			}
 			else if (value.equalsIgnoreCase("HMACRIPEMD160")) {
-				setAlgorithmId((int)16);
+				setAlgorithmId(ALGORITHM_HMACRIPEMD160);
 			}
 			else if (value.equalsIgnoreCase("SHA3_224")) {
-				setAlgorithmId((int)17);
+				setAlgorithmId(ALGORITHM_SHA3_224);
 			}
 			else if (value.equalsIgnoreCase("SHA3_256")) {
-				setAlgorithmId((int)18);
+				setAlgorithmId(ALGORITHM_SHA3_256);
 			}
 			else if (value.equalsIgnoreCase("SHA3_384")) {
-				setAlgorithmId((int)19);
+				setAlgorithmId(ALGORITHM_SHA3_384);
 			}
 			else if (value.equalsIgnoreCase("SHA3_512")) {
-				setAlgorithmId((int)20);
+				setAlgorithmId(ALGORITHM_SHA3_512);
 			}
 			else {
 				throw new KeyringException("The Enum string value '" + value + "' is invalid.");
@@ -334,7 +331,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void setEnabled(boolean value) {
 		try {
-			engine.setEnabled(((boolean)(value)));
+			engine.setEnabled(value);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -368,7 +365,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void setIvString(String value) {
 		try {
-			engine.setIvString(((String)(value)));
+			engine.setIvString(value);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -394,7 +391,7 @@ public class DigestWrapper implements EngineCallback
 		try {
 			// The engine gets a clone, so later changes to the caller's array don't reach it. Null
 			// is passed through.
-			engine.setKey((byte[])((value == null) ? null : (byte[])(value).clone()));
+			engine.setKey(value == null ? null : value.clone());
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -409,8 +406,7 @@ public class DigestWrapper implements EngineCallback
 	public void updateRange(byte[] value,int offset,int length) {
 		try {
 			// Only the given slice becomes the key, e.g. offset 2 and length 4 take bytes 2 to 5.
-			byte[] temp = ByteUtils.copyRange(value, offset, length);
-			engine.setKey(((byte[])(temp)));
+			engine.setKey(ByteUtils.copyRange(value, offset, length));
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -426,7 +422,7 @@ public class DigestWrapper implements EngineCallback
 		try {
 			// getBytes uses the platform default charset, so the same text can give different key
 			// bytes on different platforms.
-			engine.setKey((byte[])((value).getBytes()));
+			engine.setKey(value.getBytes());
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -450,7 +446,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void setIv(byte[] value) {
 		try {
-			engine.setIv((byte[])((value == null) ? null : (byte[])(value).clone()));
+			engine.setIv(value == null ? null : value.clone());
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -464,8 +460,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void updateIvRange(byte[] value,int offset,int length) {
 		try {
-			byte[] temp = ByteUtils.copyRange(value, offset, length);
-			engine.setIv(((byte[])(temp)));
+			engine.setIv(ByteUtils.copyRange(value, offset, length));
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -480,7 +475,7 @@ public class DigestWrapper implements EngineCallback
 	public void setKeyString(String value) {
 		try {
 			// The bytes of the string go to setIv, in the platform default charset.
-			engine.setIv((byte[])((value).getBytes()));
+			engine.setIv(value.getBytes());
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -508,7 +503,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public String encodeString(String value) {
 		try {
-			return engine.encodeString((String)(value));
+			return engine.encodeString(value);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -520,11 +515,11 @@ public class DigestWrapper implements EngineCallback
 	  
 	  Type: N/A
 	 */
-	public byte[] finish(byte[] buffer,boolean is_last) {
+	public byte[] finish(byte[] buffer,boolean isLast) {
 		try {
 			// The buffer and flag are passed to the engine unchanged. The result is whatever it
 			// returns.
-			return engine.finish((byte[])(buffer),((boolean)(is_last)));
+			return engine.finish(buffer, isLast);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);
@@ -552,7 +547,7 @@ public class DigestWrapper implements EngineCallback
 	 */
 	public void updateStream(InputStream stream) {
 		try {
-			engine.updateStream((InputStream)(stream));
+			engine.updateStream(stream);
 		}
 		catch (KeyringException ex) {
 			throw new WrappedException(ex);

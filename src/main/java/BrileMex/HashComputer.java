@@ -33,7 +33,7 @@ public class HashComputer
                 "\" is not supported in FIPS compliance mode.");
           }
 
-        DigestEngine engine = new DigestFactory().create(digestAlg);
+        DigestEngine engine = DigestFactory.create(digestAlg);
         return engine.computeHash(toBeDigested);
       }
 
@@ -43,7 +43,7 @@ public class HashComputer
   public HashComputer(String digestAlg)
       throws HashAlgorithmException
   {
-    digestEngine = new DigestFactory().create(digestAlg);
+    digestEngine = DigestFactory.create(digestAlg);
     // Leaves the engine initialized and ready for update calls.
     reset();
   }

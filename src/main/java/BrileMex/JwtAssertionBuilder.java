@@ -18,19 +18,17 @@ public class JwtAssertionBuilder {
   /**
    * Generates a signature from the input data using RSA
    *
-   * @param dataToMac Data to sign
+   * @param dataToSign Data to sign
    * @return Signature
    * @throws ConnectorException on failure
    */
-  private byte[] signWithRsa(String dataToMac, int storeType, String storePath, String storePassword, String subjectName) throws ConnectorException {
-    SignatureOperation mac = null;
-    mac = new SignatureOperation();
-    mac.setMode(2);
-    mac.setCertificate(storeType, storePath, storePassword, subjectName);
-    mac.setInputText(dataToMac);
-    mac.sign();
-    byte[] macResult = mac.getOutputBytes();
-    return macResult;
+  private byte[] signWithRsa(String dataToSign, int storeType, String storePath, String storePassword, String subjectName) throws ConnectorException {
+    SignatureOperation signer = new SignatureOperation();
+    signer.setMode(DigestWrapper.ALGORITHM_SHA256);
+    signer.setCertificate(storeType, storePath, storePassword, subjectName);
+    signer.setInputText(dataToSign);
+    signer.sign();
+    return signer.getOutputBytes();
   }
 
   private String buildHeader() throws ConnectorException {
