@@ -68,10 +68,10 @@ abstract class AbstractHmac
 
   /**
    * Sets the algorithm and creates the inner and outer digests for it.
-   * @param algorithm1  name of the digest algorithm
+   * @param algorithm  name of the digest algorithm
    */
-  public void initialize(String algorithm1) throws HashException {
-    algorithm = algorithm1;
+  public void initialize(String algorithm) throws HashException {
+    this.algorithm = algorithm;
     innerDigest = createDigest(algorithm);
     outerDigest = createDigest(algorithm);
     started = false;    

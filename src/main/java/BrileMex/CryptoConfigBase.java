@@ -64,7 +64,7 @@ public class CryptoConfigBase{
       if (vmname != null && vmname.equalsIgnoreCase("Dalvik")) standardJvm = false;
   }
 
-  protected CharsetSettings outputBuffer            = new CharsetSettings(false);
+  protected CharsetSettings charsetSettings         = new CharsetSettings(false);
   protected CipherException error           = null;
   protected CipherException pendingError    = null;
   protected boolean started                 = false;
@@ -118,19 +118,19 @@ public class CryptoConfigBase{
   }
   
   public void setCharsetMode(int mode){
-      outputBuffer.setCharsetMode(mode);
+      charsetSettings.setCharsetMode(mode);
   }
   
   public int getCharsetMode(){
-      return outputBuffer.getCharsetMode();
+      return charsetSettings.getCharsetMode();
   }
 
   public void setCharset(String value){
-      outputBuffer.setCharset(value);
+      charsetSettings.setCharset(value);
   }
   
   public String getCharset(){
-      return outputBuffer.getCharset();
+      return charsetSettings.getCharset();
   }
   
   /**

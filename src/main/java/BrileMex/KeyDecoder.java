@@ -7,13 +7,13 @@ import java.math.BigInteger;
  */
 class KeyDecoder extends RsaKeyBase
 {
-    public KeyDecoder(byte[] pemEncoded, String passphrase)
+    public KeyDecoder(byte[] derEncoded, String passphrase)
     {
         try
         {
             // The six integers are read in a fixed order. Reordering these assignments puts values
             // into the wrong key parts.
-            DerReader reader = new DerReader(pemEncoded);
+            DerReader reader = new DerReader(derEncoded);
             reader.readSequence();
             
             this.publicExponent = new BigInteger(1, reader.readBytes());

@@ -10,7 +10,7 @@ class SalsaStreamCipher
     super(iv, 8, 8, direction, chainMode);
 
     // Set up engine state
-    rounds = AesCore.expandKey(key, state, keyStream);
+    rounds = AesCore.expandKey(key, keyWords, keyBytes);
 
     // Both flags are set after engine setup, so the base class sees the final configuration.
     canTransformMultipleBlocks = true;
@@ -23,12 +23,12 @@ class SalsaStreamCipher
       throws Exception
   {
     // Uses the round count returned by setup, which replaces the initial 16.
-    AesCore.cipher(block, state, keyStream, rounds);
+    AesCore.cipher(block, keyWords, keyBytes, rounds);
   }
 
   // Private Instance Fields --------------------------------------------
 
-  private int[] state = new int[16];
-  private byte[] keyStream = new byte[16];
+  private int[] keyWords = new int[16];
+  private byte[] keyBytes = new byte[16];
   private int rounds = 16;
 }

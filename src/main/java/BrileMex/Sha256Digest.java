@@ -147,19 +147,19 @@ public class Sha256Digest extends DigestBase {
 
 		for (int i = 0; i < 64; i++) {
 
-			int S1 = rotateRight(a, 2) ^
+			int S0 = rotateRight(a, 2) ^
 					 rotateRight(a, 13) ^
 					 rotateRight(a, 22);
 			int maj = (a & b) ^
 					  (a & c) ^
 					  (b & c);
-			int temp2 = S1 + maj;
-			int S0 = rotateRight(e, 6) ^
+			int temp2 = S0 + maj;
+			int S1 = rotateRight(e, 6) ^
 					 rotateRight(e, 11) ^
 					 rotateRight(e, 25);
 			int ch = (e & f) ^
 					 ((~e) & g);
-			int temp1 = h + S0 + ch + roundConstants[i] + schedule[i];
+			int temp1 = h + S1 + ch + roundConstants[i] + schedule[i];
 			
 			h = g;
 			g = f;

@@ -7,19 +7,19 @@ class SrpSession
 {
   // Constructor --------------------------------------------------------
 
-  public SrpSession(KeyDataReader main, KeyDataReader salt, String password)
+  public SrpSession(KeyDataReader publicBlob, KeyDataReader privateBlob, String password)
   {
-    // Components are read in a fixed order, two from main and four from salt. Any decoding failure
+    // Components are read in a fixed order, two from publicBlob and four from privateBlob. Any decoding failure
     // is reported as an incorrect password (code 280).
     try
       {
         // Decode key
-        publicExponent = new BigInteger(1, main.readBytes());
-        modulus = new BigInteger(1, main.readBytes());
-        privateExponent = new BigInteger(1, salt.readBytes());
-        prime1 = new BigInteger(1, salt.readBytes());
-        prime2 = new BigInteger(1, salt.readBytes());
-        coefficient = new BigInteger(1, salt.readBytes());
+        publicExponent = new BigInteger(1, publicBlob.readBytes());
+        modulus = new BigInteger(1, publicBlob.readBytes());
+        privateExponent = new BigInteger(1, privateBlob.readBytes());
+        prime1 = new BigInteger(1, privateBlob.readBytes());
+        prime2 = new BigInteger(1, privateBlob.readBytes());
+        coefficient = new BigInteger(1, privateBlob.readBytes());
       }
     catch (Exception ex)
       {

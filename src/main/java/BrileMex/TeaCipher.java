@@ -41,7 +41,6 @@ public class TeaCipher extends BlockCipherAlgorithm {
 		int i;
 		int e;
 		int p;
-		int q;
 
 		final int delta = 0x9e3779b9;
 
@@ -56,7 +55,6 @@ public class TeaCipher extends BlockCipherAlgorithm {
 		p = 0;
 		y = v[0];
 		z = v[n - 1];
-		q = 0;
 
 		do {
 			sum += delta;

@@ -130,6 +130,6 @@ public abstract class XmlCryptoBase extends CryptoConfigBase implements Operatio
 	}
 
 	protected CharsetSettings getSettings() {
-		return outputBuffer;
+		return charsetSettings;
 	}
 }
